@@ -16,7 +16,7 @@ import android.text.TextPaint;
 import com.valdenia.election.BaseActivity;
 import com.valdenia.election.model.AppInfoBean;
 import com.valdenia.election.model.VoterBean;
-import com.ngx.BluetoothPrinter;
+import com.printer.BluetoothPrinter;
 import com.optiquall.print.PrintImage;
 import com.zj.btsdk.BluetoothService;
 

@@ -1,0 +1,17 @@
+package com.valdenia.election.adapters;
+
+import android.content.Context;
+
+import com.valdenia.election.model.AppInfoBean;
+
+import java.util.ArrayList;
+
+/**
+ * Home grid cells for the Sattadhish brand.
+ */
+public class MainGridAdapterSattadhish extends MainGridAdapter {
+
+	public MainGridAdapterSattadhish(Context context, ArrayList<String> labels, AppInfoBean appInfo) {
+		super(context, labels, appInfo);
+	}
+}

@@ -1,0 +1,33 @@
+package com.valdenia.election.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that, once expanded, takes the full height of its rows so it can sit inside a
+ * ScrollView.
+ */
+public class ExpandableHeightGridView extends GridView {
+
+	private boolean expanded = false;
+
+	public ExpandableHeightGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (expanded) {
+			int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+			super.onMeasure(widthMeasureSpec, expandSpec);
+			getLayoutParams().height = getMeasuredHeight();
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}
