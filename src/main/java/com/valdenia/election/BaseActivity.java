@@ -121,9 +121,6 @@ public class BaseActivity extends AppCompatActivity {
     public void showTitle(View view) {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(BaseActivity.this);
-        // The dialog is created before the button is added, so the "Ok" button set below never
-        // appears on it.
-        AlertDialog alertDialog = dialog.create();
         LinearLayout ivl = new LinearLayout(BaseActivity.this);
         ivl.setOrientation(LinearLayout.VERTICAL);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
@@ -144,6 +141,8 @@ public class BaseActivity extends AppCompatActivity {
                                         int which) {
                     }
                 });
+        // Created after the button is set, so the dialog shows its "Ok" button.
+        AlertDialog alertDialog = dialog.create();
         alertDialog.setView(ivl);
 
         alertDialog.show();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valdenia.election.activation.Activation;
 import com.valdenia.election.chart.ChartMainActivity;
 import com.valdenia.election.db.DBConnection;
+import com.valdenia.election.db.VoterDao;
 import com.valdenia.election.lists.ListsTypesActivity;
 import com.valdenia.election.searchvoter.SearchVoterActivity;
 import com.valdenia.election.settings.SettingsActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,25 @@ public class StartTest {
 		Activation activation = Robolectric.buildActivity(Activation.class, next).setup().get();
 		assertFalse(activation.isFinishing());
 		assertEquals(null, shadowOf(activation).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLanguageChosenOnHomeIsUsedAtOnce() throws Exception {
+		TestData.createDatabase();
+		TestData.sql("update labels set local_label=? where keyy='search'", "शोध");
+		new VoterDao(TestData.context()).initializeLanguageAndLable();
+		TestData.voter(1, "Patil", "Ram", "Hari", "l_last_name", "पाटील");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.homeGridView);
+		assertEquals("शोध", grid.getAdapter().getItem(0));
+
+		grid.performItemClick(null, 5, 5);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+		assertEquals("e", BaseActivity.LANG_PREF);
+		MainActivity again = (MainActivity) TestData.start(shadowOf(main).getNextStartedActivity());
+		assertEquals("Search", ((GridView) again.findViewById(R.id.homeGridView)).getAdapter().getItem(0));
+		assertEquals("Patil", new VoterDao(again).getVoters("1", "", null, false, false).get(0).getLastName());
 	}
 
 	@Test

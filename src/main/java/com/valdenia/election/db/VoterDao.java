@@ -507,7 +507,7 @@ public class VoterDao {
 			sql = "SELECT "+lang+","+lang+",count("+lang+") c,assembly_no from voters v where v.id=v.id " +
 					"and "+lang+"!=''";
 			if(where!=null && !where.equals("")){
-				sql+=" and e_"+column+" like '%"+where+"%'";
+				sql+=" and "+(includeAll?column:"e_"+column)+" like '%"+where+"%'";
 			}
 			sql+=" group by "+lang+"";
 			if(including)

@@ -123,10 +123,9 @@ public class ListsTypesActivity extends BaseActivity {
 				if (listf.get(index).equals(rajyogLabels.get("important"))) {
 					startSearchVoterActivity(listf.get(index), "and important='*'", false);
 				} else if (listf.get(index).equals(rajyogLabels.get("mobile_no_list"))) {
-					// Without parentheses the OR binds loosest, so any condition the search screen
-					// puts before "and" applies only to mobile_no1. This string is passed on
-					// exactly as written.
-					startSearchVoterActivity(listf.get(index), "and mobile_no1!='' or mobile_no2!='' ", false);
+					// The parentheses keep the search screen's own conditions applying to both
+					// numbers.
+					startSearchVoterActivity(listf.get(index), "and (mobile_no1!='' or mobile_no2!='') ", false);
 				} else if (listf.get(index).equals(rajyogLabels.get("by_cast_name"))) {
 					startListByActivity("cast_name", listf.get(index), false,true);
 				} else if (listf.get(index).equals(rajyogLabels.get("by_profession_name"))) {
