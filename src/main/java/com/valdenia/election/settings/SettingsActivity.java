@@ -71,6 +71,8 @@ public class SettingsActivity extends BaseActivity {
 		list.add(rajyogLabels.get("restore"));
 		list.add(rajyogLabels.get("re-activate"));
 		list.add(rajyogLabels.get("tc"));
+		list.add(rajyogLabels.get("symbol"));
+		list.add(rajyogLabels.get("help"));
 
 		list.add(rajyogLabels.get("Update Labels"));
 
