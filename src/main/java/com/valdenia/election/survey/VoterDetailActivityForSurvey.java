@@ -1104,7 +1104,7 @@ public class VoterDetailActivityForSurvey extends BaseActivity implements View.O
 		// "*" marks a starred voter and an empty string unmarks it; displayVoter checks the same
 		// marker.
 		String isStar = toggleStarVoter.isChecked() ? "*" : "";
-		returnIntent.putExtra("important", isStar);
+		returnIntent.putExtra("prabhavshali", isStar);
         setResult(1, returnIntent);
 		voterDao.updateColumn(voterBean.getId(), "important", isStar);
 		voterBean.setImportant(isStar);
@@ -1195,7 +1195,7 @@ public class VoterDetailActivityForSurvey extends BaseActivity implements View.O
 
 	public void showVotersOnCentre(View v) {
 		// All voters of the same booth id within the same assembly.
-		String constraint = "and assembly_no='"+voterBean.getAssemblyno()+"' and boothid='" + voterBean.getBoothno() + "'";
+		String constraint = "and assembly_no='"+voterBean.getAssemblyno()+"' and boothid='" + voterBean.getBoothid() + "'";
 		String titleStr = rajyogLabels.get("by_boothaddress")+"," +voterBean.getBoothAddress();
 		startSearchVoterActivity(titleStr, constraint);
 	}
