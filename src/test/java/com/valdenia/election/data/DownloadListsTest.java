@@ -1,0 +1,105 @@
+package com.valdenia.election.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdenia.election.R;
+import com.valdenia.election.TestData;
+import com.valdenia.election.TestServer;
+import com.valdenia.election.settings.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadListsTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private TestServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestData.createDatabase();
+		TestData.runTasksAtOnce();
+		server = new TestServer(folder.getRoot());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static MasterDataImportActivityOnline open() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		ListView list = (ListView) settings.findViewById(R.id.listsListView);
+		list.performItemClick(null, 1, 1);
+		return (MasterDataImportActivityOnline) TestData.start(shadowOf(settings).getNextStartedActivity());
+	}
+
+	private static String status(MasterDataImportActivityOnline screen) {
+		return ((TextView) screen.findViewById(R.id.importStatus)).getText().toString();
+	}
+
+	@Test
+	public void theServerRefusesAndBehindItThePartDownloadsIntoVoters() throws Exception {
+		server.part(12, 1, 2, "Jagtap", 1, 2, 3);
+		MasterDataImportActivityOnline screen = open();
+
+		assertEquals("Your Service Has Been Expired, Please Contact Us For Update", status(screen));
+		assertFalse(screen.findViewById(R.id.download).isEnabled());
+		assertEquals("Ward 7|1", TestData.value("select prabhagno||'|'||(select blocked from activation) from applicationinfo"));
+		assertEquals("12|1|2|Wadgaon|1", TestData.value("select assembly_no||'|'||part_no||'|'||dataversion||'|'||e_village||'|'||selected from assembly_parts"));
+
+		((EditText) screen.findViewById(R.id.searchString)).setText("Wad");
+		CheckBox part = (CheckBox) ((LinearLayout) screen.findViewById(R.id.parts)).getChildAt(0);
+		part.performClick();
+		screen.findViewById(R.id.download).performClick();
+		TestData.idle();
+
+		assertEquals("Done", status(screen));
+		assertEquals("3", TestData.value("select count(*) from voters where assembly_no=12 and part_no=1 and e_last_name='Jagtap'"));
+		assertEquals(Color.GREEN, part.getCurrentTextColor());
+		assertFalse(part.isEnabled());
+
+		// a part already downloaded is shown green and cannot be chosen again
+		screen = open();
+		((EditText) screen.findViewById(R.id.searchString)).setText("Wad");
+		part = (CheckBox) ((LinearLayout) screen.findViewById(R.id.parts)).getChildAt(0);
+		assertFalse(part.isEnabled());
+		assertEquals(Color.GREEN, part.getCurrentTextColor());
+	}
+
+	@Test
+	public void withNoServerItSaysSoAndKeepsDownloadOff() throws Exception {
+		server.stop();
+		MasterDataImportActivityOnline screen = open();
+		assertEquals("Unable to connect server ! Please Check Internet Connection", status(screen));
+		assertFalse(screen.findViewById(R.id.download).isEnabled());
+	}
+
+	@Test
+	public void anEmptyPartDownloadsNoVoters() throws Exception {
+		server.part(12, 1, 2, "Jagtap");
+		MasterDataImportActivityOnline screen = open();
+		((EditText) screen.findViewById(R.id.searchString)).setText("Wad");
+		((LinearLayout) screen.findViewById(R.id.parts)).getChildAt(0).performClick();
+		screen.findViewById(R.id.download).performClick();
+		TestData.idle();
+		assertEquals("Done", status(screen));
+		assertEquals("0", TestData.value("select count(*) from voters"));
+	}
+}
