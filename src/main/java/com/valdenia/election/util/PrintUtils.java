@@ -190,7 +190,7 @@ public class PrintUtils {
         String prabhagno=appinfo.getPrabhagno();
         String candidateName=BaseActivity.rajyogLabels.get("candidate")+" : "+appinfo.getMember1name();
         String symbol=BaseActivity.rajyogLabels.get("symbol")+" : "+appinfo.getSymbol();
-        boolean isElectionName=pref.getBoolean("chkElectionName", true);
+        boolean isElectionName=pref.getBoolean("chkDescription", true);
         boolean isCandidate=pref.getBoolean("chkCandidateName", true) && !isBoxPrinting;
         boolean isParty=pref.getBoolean("chkParty", true) && appinfo.getPartyName()!=null && !appinfo.getPartyName().isEmpty() && !isBoxPrinting;
         boolean isSymbol=pref.getBoolean("chkSymbol", true) && appinfo.getSymbol()!=null && !appinfo.getSymbol().isEmpty() && !isBoxPrinting;
