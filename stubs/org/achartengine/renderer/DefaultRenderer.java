@@ -14,13 +14,9 @@ public class DefaultRenderer implements Serializable {
 	private int labelsColor = Color.LTGRAY;
 	private int backgroundColor = Color.BLACK;
 	private boolean applyBackgroundColor;
-	private float chartTitleTextSize = 15;
 	private float labelsTextSize = 10;
-	private float legendTextSize = 12;
 	private float startAngle;
 	private boolean displayValues;
-	private boolean clickEnabled;
-	private boolean zoomButtonsVisible;
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -74,12 +70,7 @@ public class DefaultRenderer implements Serializable {
 		this.applyBackgroundColor = apply;
 	}
 
-	public float getChartTitleTextSize() {
-		return chartTitleTextSize;
-	}
-
 	public void setChartTitleTextSize(float size) {
-		this.chartTitleTextSize = size;
 	}
 
 	public float getLabelsTextSize() {
@@ -90,12 +81,7 @@ public class DefaultRenderer implements Serializable {
 		this.labelsTextSize = size;
 	}
 
-	public float getLegendTextSize() {
-		return legendTextSize;
-	}
-
 	public void setLegendTextSize(float size) {
-		this.legendTextSize = size;
 	}
 
 	public float getStartAngle() {
@@ -114,15 +100,9 @@ public class DefaultRenderer implements Serializable {
 		this.displayValues = display;
 	}
 
-	public boolean isClickEnabled() {
-		return clickEnabled;
-	}
-
 	public void setClickEnabled(boolean enabled) {
-		this.clickEnabled = enabled;
 	}
 
 	public void setZoomButtonsVisible(boolean visible) {
-		this.zoomButtonsVisible = visible;
 	}
 }

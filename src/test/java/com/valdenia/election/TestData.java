@@ -41,6 +41,22 @@ public final class TestData {
 		return screen;
 	}
 
+	/** Types the text into the latest dialog's field and presses its positive button. */
+	public static void answer(String text) {
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Waits up to five seconds for work on other threads. */
+	public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

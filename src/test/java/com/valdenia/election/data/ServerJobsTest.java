@@ -66,13 +66,6 @@ public class ServerJobsTest {
 		return next == null ? settings : TestData.start(next);
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(50);
-			TestData.idle();
-		}
-	}
-
 	@Test
 	public void exportThenUpdateReplacesThePartAndKeepsTheSurveyColumns() throws Exception {
 		server.part(12, 1, 3, "Jagtaap", 1, 2, 4);
@@ -118,7 +111,7 @@ public class ServerJobsTest {
 		assertEquals("splash-bytes", new String(Files.readAllBytes(new File(home, "splash.png").toPath())));
 		assertEquals("slip-bytes", new String(Files.readAllBytes(new File(home, "slipheader.png").toPath())));
 		assertEquals("Update Available", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> "1".equals(TestData.value("select updated from printers_connected")));
+		TestData.waitFor(() -> "1".equals(TestData.value("select updated from printers_connected")));
 		assertEquals("1", TestData.value("select updated from printers_connected"));
 		assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "printers.log").toPath())).contains("printer_mac=AA:BB"));
 	}
@@ -141,9 +134,9 @@ public class ServerJobsTest {
 		PhotosActivity photos = (PhotosActivity) settingsEntry(5);
 		photos.downloadPhotos(null);
 		File photo = new File(Environment.getExternalStorageDirectory(), "election/.photos/1/12_1/v_1_5.jpg");
-		waitFor(() -> photo.exists() && photo.length() == 10);
+		TestData.waitFor(() -> photo.exists() && photo.length() == 10);
 		assertEquals("photo-of-1", new String(Files.readAllBytes(photo.toPath())));
-		waitFor(() -> ((TextView) photos.findViewById(R.id.showmsg)).getText().toString().contains("Not Downloaded : 1_3"));
+		TestData.waitFor(() -> ((TextView) photos.findViewById(R.id.showmsg)).getText().toString().contains("Not Downloaded : 1_3"));
 
 		photos.deletePhotos(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -87,13 +87,6 @@ public class VoterDetailTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void answer(String text) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestData.idle();
-	}
-
 	@Test
 	public void showsTheVoterAndSavesEachChange() {
 		VoterDetailActivity detail = open("1");
@@ -110,21 +103,21 @@ public class VoterDetailTest {
 		detail.findViewById(R.id.color).performClick();
 		SearchVoterTest.choose("Green");
 		detail.findViewById(R.id.newaddress).performClick();
-		answer("Flat 2, Lake View");
+		TestData.answer("Flat 2, Lake View");
 		detail.findViewById(R.id.phoneMumber).performClick();
-		answer("98765");
+		TestData.answer("98765");
 		assertEquals("Invalid Mobile No", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.phoneMumber).performClick();
-		answer("9876543210");
+		TestData.answer("9876543210");
 		detail.findViewById(R.id.phoneother).performClick();
-		answer("020123");
+		TestData.answer("020123");
 
 		assertEquals("No|ú|*|green|Flat 2, Lake View|Flat 2, Lake View|ù|9876543210|020123", TestData.value(
 				"select voted||'|'||dead||'|'||important||'|'||color||'|'||l_newaddress||'|'||e_newaddress||'|'||addresschange"
 						+ "||'|'||mobile_no1||'|'||mobile_no2 from voters where id=1"));
 
 		detail.findViewById(R.id.phoneMumber).performClick();
-		answer("");
+		TestData.answer("");
 		assertEquals("", TestData.value("select mobile_no1 from voters where id=1"));
 	}
 

@@ -54,13 +54,6 @@ public class SurveyTest {
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	private static void answer(String text) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestData.idle();
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -93,26 +86,26 @@ public class SurveyTest {
 		VoterDetailActivityForSurvey detail = (VoterDetailActivityForSurvey) TestData.start(
 				new Intent(TestData.context(), VoterDetailActivityForSurvey.class).putExtra("id", "1"));
 		detail.changePhoneNumber1(null);
-		answer("12345");
+		TestData.answer("12345");
 		assertEquals("Invalid Mobile No", ShadowToast.getTextOfLatestToast());
 		detail.changePhoneNumber1(null);
-		answer("9123456780");
+		TestData.answer("9123456780");
 		detail.changePhoneNumber2(null);
-		answer("9123456781");
+		TestData.answer("9123456781");
 		detail.changeEmailId(null);
-		answer("anil@example.org");
+		TestData.answer("anil@example.org");
 		detail.changeAddress(null);
-		answer("Plot 9");
+		TestData.answer("Plot 9");
 		detail.changeSociety(null);
-		answer("Shanti Nagar");
+		TestData.answer("Shanti Nagar");
 		detail.changeFlatNo(null);
-		answer("B-12");
+		TestData.answer("B-12");
 		detail.changeDemands(null);
-		answer("Water supply");
+		TestData.answer("Water supply");
 		detail.changeExtraInfo1(null);
-		answer("Info one");
+		TestData.answer("Info one");
 		detail.changeExtraInfo5(null);
-		answer("Info five");
+		TestData.answer("Info five");
 		detail.findViewById(R.id.color).performClick();
 		SearchVoterTest.choose("Yellow");
 		((RadioButton) detail.findViewById(R.id.mrutYes)).setChecked(true);

@@ -89,11 +89,6 @@ public class PrintingTest {
 		return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), path).toPath()), "ISO-8859-1");
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++)
-			Thread.sleep(50);
-	}
-
 	@Test
 	public void anMptSlipGoesToThePrinterAndTheVotersAreMarkedPrinted() throws Exception {
 		TestData.sql("insert into activated_printers values (?, 'MPT-II')", MAC);
@@ -111,7 +106,7 @@ public class PrintingTest {
 			int rows = (sent.charAt(6) & 0xFF) + 256 * (sent.charAt(7) & 0xFF);
 			assertEquals(8 + 47 * rows, sent.length());
 			assertEquals("1|worker@example.org", TestData.value("select group_concat(distinct bluetooth_printed||'|'||bluetooth_printed_by) from voters"));
-			waitFor(() -> new File(folder.getRoot(), "printers.log").exists());
+			TestData.waitFor(() -> new File(folder.getRoot(), "printers.log").exists());
 			String log = new String(Files.readAllBytes(new File(folder.getRoot(), "printers.log").toPath()));
 			assertTrue(log, log.contains("printer_mac=" + MAC) && log.contains("printing_count=2"));
 			assertEquals(2, detail.getSharedPreferences("settings", 0).getInt("printing_count" + MAC, 0));
@@ -131,7 +126,7 @@ public class PrintingTest {
 			detail.Print(null);
 			connectMpt(detail);
 			detail.Print(null);
-			waitFor(() -> "1".equals(TestData.value("select count(*) from printers_connected")));
+			TestData.waitFor(() -> "1".equals(TestData.value("select count(*) from printers_connected")));
 			assertEquals(MAC + "|1|0", TestData.value("select printer_mac||'|'||printing_count||'|'||updated from printers_connected"));
 		} finally {
 			System.clearProperty("http.proxyHost");
