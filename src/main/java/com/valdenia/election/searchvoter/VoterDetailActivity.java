@@ -1683,15 +1683,16 @@ public class VoterDetailActivity extends BaseActivity {
 
     private void updatePrintersConnected(final String printerMac,final String printerName) {
         // Runs on a background thread because it makes a network call. The per-printer count key
-        // is "printing_count" plus the connected MAC. With 40 stored and 3 voters printed, 43 is
+        // is "printing_count" plus the reported printer MAC, the key DataUpdateCheckService reads
+        // back when it re-sends the log. With 40 stored and 3 voters printed, 43 is
         // saved and reported.
         try {
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int printCount = settings.getInt("printing_count" + Bluetooth.bluetootMacAddress, 0) + votersForPrint.size();
-                    saveSetting("printing_count" + Bluetooth.bluetootMacAddress, printCount);
+                    int printCount = settings.getInt("printing_count" + printerMac, 0) + votersForPrint.size();
+                    saveSetting("printing_count" + printerMac, printCount);
 
                     String printDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date(System.currentTimeMillis()));
                     PrintersConnected printersConnected = new PrintersConnected(settings.getString("imei", ""), printerMac,

@@ -191,8 +191,8 @@ public class NewVoterRegisterrActivity extends BaseActivity implements View.OnCl
 			if (saved) {
 				Toast.makeText(getApplicationContext(), "Saved Successfully",
 						Toast.LENGTH_SHORT).show();
-				// After a new entry the form is reset for the next voter, and selectedColor is
-				// left unchanged. In edit mode the fields keep their values.
+				// After a new entry the form, colour included, is reset for the next voter. In
+				// edit mode the fields keep their values.
 				if (!action.equals("edit")) {
 					txtName.setText("");
 					txtVillage.setText("");
@@ -204,9 +204,8 @@ public class NewVoterRegisterrActivity extends BaseActivity implements View.OnCl
 					txtEducation.setText("");
 					spinnerGender.setSelection(0);
 					btnColor.setText("white");
-					// Only the button is reset to white. The next save stores whatever colour was
-					// picked last.
 					btnColor.setBackgroundColor(Color.WHITE);
+					selectedColor = "white";
 					txtWardGat.setText("");
 				}
 			} else {

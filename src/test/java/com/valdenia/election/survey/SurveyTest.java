@@ -168,6 +168,8 @@ public class SurveyTest {
 		((EditText) form.findViewById(R.id.txtAddress)).setText("Lane 4");
 		((EditText) form.findViewById(R.id.txtMobileNo)).setText("9000022222");
 		form.save(null);
+		// the colour picked for the last voter does not carry over to the next
+		assertEquals("white", TestData.value("select color from new_voters where name='Asha More'"));
 
 		list = (NewVotersActivity) TestData.start(menu("New Voters"));
 		ListView rows = (ListView) list.findViewById(R.id.newVotersListView);

@@ -178,6 +178,9 @@ public class PrintingTest {
 		assertTrue(slip, slip.contains("Candidate : Candidate\nSymbol : Symbol\n"));
 		assertTrue(slip, slip.contains("Name : Kulkarni Madhav  Shridhar\nPart No : 1\nSr No : 1\nAge : 30\nSex : M\n"
 				+ "Voting Centre : Booth No-1 ; Zilla School\n"));
+		// the BTP print is counted under the printer it is reported as (the imei)
+		TestData.waitFor(() -> detail.getSharedPreferences("settings", 0).getInt("printing_countIMEI1", 0) == 1);
+		assertEquals(1, detail.getSharedPreferences("settings", 0).getInt("printing_countIMEI1", 0));
 	}
 
 	@Test
