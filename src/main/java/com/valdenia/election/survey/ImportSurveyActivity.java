@@ -667,9 +667,9 @@ public class ImportSurveyActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 
-					// count is published and then incremented, so the first row shows 0 and the
-					// display stays one below the number of rows processed.
-					publishProgress("" + (count++));
+					// Incremented before it is published, so the display is the number of rows
+					// processed.
+					publishProgress("" + (++count));
 				}
 
 				openDataBase.setTransactionSuccessful();

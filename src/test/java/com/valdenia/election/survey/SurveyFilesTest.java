@@ -110,7 +110,7 @@ public class SurveyFilesTest {
 		shadowOf(screen).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		TestData.idle();
 		assertEquals("Valid File", ((TextView) screen.findViewById(R.id.importResult)).getText().toString());
-		assertTrue(importFrom(screen).endsWith("Data Imported Successfully"));
+		assertEquals("Imported Count :1 - Data Imported Successfully", importFrom(screen));
 		assertEquals("9000000001|red|Road", TestData.value("select mobile_no1||'|'||color||'|'||demands from voters where id=1"));
 		assertEquals("|white|", TestData.value("select mobile_no1||'|'||color||'|'||demands from voters where id=2"));
 	}
