@@ -652,10 +652,10 @@ public class VoterDao {
 			String query3 = "Select id,srno,house_no,"
 					+ ""+langPref+"_last_name last_name,"
 					+""+langPref+"_first_name first_name,"+langPref+"_middle_name middle_name from voters where"
-					+ " e_last_name='" + beanLastName + "' and (e_first_name='"
-					+ beanFirstName + "' or e_first_name='" + beanMiddleName
-					+ "' or e_middle_name='" + beanFirstName
-					+ "' or  e_middle_name='" + beanMiddleName
+					+ " "+langPref+"_last_name='" + beanLastName + "' and ("+langPref+"_first_name='"
+					+ beanFirstName + "' or "+langPref+"_first_name='" + beanMiddleName
+					+ "' or "+langPref+"_middle_name='" + beanFirstName
+					+ "' or  "+langPref+"_middle_name='" + beanMiddleName
 					+ "') and id not in(" + ids+") and part_no="+part;
 
 			Cursor c3 = db.rawQuery(query3, null);
@@ -778,10 +778,10 @@ public class VoterDao {
 			String query3 = "Select id,srno,house_no,"
 					+ ""+langPref+"_last_name last_name,"
 					+""+langPref+"_first_name first_name,"+langPref+"_middle_name middle_name from voters where"
-					+ " e_last_name='" + beanLastName + "' and (e_first_name='"
-					+ beanFirstName + "' or e_first_name='" + beanMiddleName
-					+ "' or e_middle_name='" + beanFirstName
-					+ "' or  e_middle_name='" + beanMiddleName
+					+ " "+langPref+"_last_name='" + beanLastName + "' and ("+langPref+"_first_name='"
+					+ beanFirstName + "' or "+langPref+"_first_name='" + beanMiddleName
+					+ "' or "+langPref+"_middle_name='" + beanFirstName
+					+ "' or  "+langPref+"_middle_name='" + beanMiddleName
 					+ "') and id not in(" + ids + ") and "+langPref+"_village='" + village
 					+ "'";
 
@@ -2026,6 +2026,7 @@ public String logPrinterConnected(PrintersConnected data) {
         cv.put("username", data.username);
         cv.put("email_id", data.email_id);
         cv.put("printer_mac", data.printer_mac);
+        cv.put("printer_name", data.printer_name);
         cv.put("connected_datetime", data.connected_datetime);
         cv.put("printing_count", data.printing_count);
         cv.put("updated", false);

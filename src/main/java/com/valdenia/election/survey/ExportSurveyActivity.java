@@ -64,6 +64,7 @@ import org.json.JSONObject;
 public class ExportSurveyActivity extends BaseActivity {
 
     String whereQuery;
+    String baseQuery;
     Button posttoserver;
     Boolean isInternetPresent = false;
     String appsId,Imei;
@@ -108,7 +109,7 @@ public class ExportSurveyActivity extends BaseActivity {
         // assembly_no=... and part_no=..." clauses apply to the whole condition and not just to
         // its last term. With "all families" checked, any row with a non-zero familyid also
         // qualifies.
-        whereQuery = " ("+whereQuery;
+        whereQuery = " ("+baseQuery;
         if (rdbAllFamilies.isChecked()) {
             whereQuery += " or familyid!=0 ";
         }
@@ -682,6 +683,7 @@ public class ExportSurveyActivity extends BaseActivity {
         whereQuery += " l_profession_name!=''" + " or e_profession_name!=''"
                 + " or";
         whereQuery += " voted='Yes' ";
+        baseQuery = whereQuery;
         SharedPreferences sp = getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The family options are shown only when family creation is enabled. In update mode "all
         // families" is preselected.

@@ -196,7 +196,7 @@ public class PrintUtils {
         boolean isSymbol=pref.getBoolean("chkSymbol", true) && appinfo.getSymbol()!=null && !appinfo.getSymbol().isEmpty() && !isBoxPrinting;
         boolean isBooth=pref.getBoolean("chkBooth", true);
         File file=new File(Environment.getExternalStorageDirectory()+"/election/."+appinfo.getAppId()+"/slipheader.png");
-		if(file.exists() && !isBoxPrinting){
+		if(file.exists() && pref.getBoolean("chkHeaderImage", true) && !isBoxPrinting){
 			try {
 				binternalPrinter.printImage(file.getPath());
 			} catch (Exception e) {

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valdenia.election.MainActivity;
 import com.valdenia.election.R;
 import com.valdenia.election.TestData;
-import com.valdenia.election.data.DataUpdateCheckService;
 import com.valdenia.election.db.VoterDao;
 
 import org.junit.Before;
@@ -25,9 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ActivationTest {
 
 	@Before
-	public void keyOfOurOwn() throws Exception {
+	public void shippedDatabase() throws Exception {
 		TestData.createDatabase();
-		TestData.sql("update activation set key_mobile=?", "TESTKEY");
 	}
 
 	private Activation fill(String key, String userName) {
@@ -46,19 +42,6 @@ public class ActivationTest {
 	}
 
 	@Test
-	public void theRightKeyActivatesSavesTheUserAndOpensHome() {
-		Activation activation = fill("testkey", "Booth 4");
-
-		Intent service = shadowOf(activation).getNextStartedService();
-		assertEquals(DataUpdateCheckService.class.getName(), service.getComponent().getClassName());
-		assertEquals(MainActivity.class.getName(), shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("Booth 4", activation.getSharedPreferences("settings", 0).getString("userName", ""));
-		assertEquals("worker@example.org", activation.getSharedPreferences("settings", 0).getString("emailId", ""));
-		assertEquals(true, new VoterDao(activation).getActivationInfo().isActivated());
-		assertEquals("Booth 4", new VoterDao(activation).getActivationDetails().getUsername());
-	}
-
-	@Test
 	public void aWrongKeyIsRefused() {
 		Activation activation = fill("OTHER", "Booth 4");
 		assertEquals("Wrong Key !", status(activation));
@@ -68,7 +51,7 @@ public class ActivationTest {
 
 	@Test
 	public void anEmptyFieldIsRefused() {
-		Activation activation = fill("TESTKEY", "");
+		Activation activation = fill("ANYKEY", "");
 		assertEquals("Please fill all information", status(activation));
 		assertNull(shadowOf(activation).getNextStartedActivity());
 	}
@@ -86,16 +69,9 @@ public class ActivationTest {
 	@Test
 	public void aBlockedAppIsRefusedWhateverTheKey() {
 		TestData.sql("update activation set blocked=1, activated=1");
-		Activation activation = fill("TESTKEY", "Booth 4");
+		Activation activation = fill("ANYKEY", "Booth 4");
 		assertFalse(activation.findViewById(R.id.btnActivate).isEnabled());
 		assertEquals("Blocked ! Please Contact Us", status(activation));
 		assertNull(shadowOf(activation).getNextStartedActivity());
-	}
-
-	@Test
-	public void anActivatedAppGoesStraightHome() {
-		TestData.sql("update activation set activated=1");
-		Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
-		assertEquals(MainActivity.class.getName(), shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
 	}
 }

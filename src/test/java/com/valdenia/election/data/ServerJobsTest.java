@@ -113,7 +113,8 @@ public class ServerJobsTest {
 		assertEquals("Update Available", ShadowToast.getTextOfLatestToast());
 		TestData.waitFor(() -> "1".equals(TestData.value("select updated from printers_connected")));
 		assertEquals("1", TestData.value("select updated from printers_connected"));
-		assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "printers.log").toPath())).contains("printer_mac=AA:BB"));
+		String printers = new String(Files.readAllBytes(new File(folder.getRoot(), "printers.log").toPath()));
+		assertTrue(printers, printers.contains("printer_mac=AA:BB") && printers.contains("printer_name=MPT"));
 	}
 
 	@Test

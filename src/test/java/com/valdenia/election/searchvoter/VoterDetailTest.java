@@ -139,8 +139,10 @@ public class VoterDetailTest {
 
 	@Test
 	public void relatedListsOpenTheirVoters() {
+		// Meera's son, spelt otherwise in English: family by name finds him through the local names
+		TestData.voter(4, "Shinde", "Anil", "Meera", "e_last_name", "Shindhe", "e_middle_name", "Mira", "l_address", "Hill Road", "boothid", 9);
 		VoterDetailActivity detail = open("1");
-		int[][] expected = { { 2 }, { 2 }, { 1 }, { 2 }, { 2 } };
+		int[][] expected = { { 2 }, { 3 }, { 1 }, { 2 }, { 2 } };
 		Runnable[] lists = { () -> detail.showFamily(null), () -> detail.showFamilyByName(null),
 				() -> detail.showRepeatedVoting(null), () -> detail.showVotersOnAddress(null), () -> detail.showVotersOnCentre(null) };
 		for (int i = 0; i < lists.length; i++) {

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valdenia.election.R;
@@ -49,11 +50,16 @@ public class SurveyFilesTest {
 		TestData.context().getSharedPreferences("settings", 0).edit().putString("userName", "Booth4").putString("imei", "IMEI1").commit();
 		TestData.sql(PART, 1);
 		TestData.voter(1, "Salunke", "Raj", "Hari", "mobile_no1", "9000000001", "color", "red", "demands", "Road");
-		TestData.voter(2, "Salunke", "Rani", "Raj");
+		TestData.voter(2, "Salunke", "Rani", "Raj", "familyid", 7);
 	}
 
 	private static File export() {
 		ExportSurveyActivity export = (ExportSurveyActivity) start(SurveyTest.menu("Export Survey"));
+		// all families first, then modified ones only: the second export holds no family left over
+		((RadioButton) export.findViewById(R.id.rdbAllFamilies)).setChecked(true);
+		export.backupData(null);
+		TestData.idle();
+		((RadioButton) export.findViewById(R.id.rdbModifiedFamilies)).setChecked(true);
 		export.backupData(null);
 		TestData.idle();
 		return new File(Environment.getExternalStorageDirectory(), "election/export/Survey_1_IMEI1_Booth4.zip");

@@ -167,13 +167,15 @@ public class PrintingTest {
 		settings.findViewById(R.id.printer3).performClick();
 		settings.findViewById(R.id.chkDescription).performClick();
 		settings.findViewById(R.id.chkParty).performClick();
+		settings.findViewById(R.id.chkHeaderImage).performClick();
+		new File(Environment.getExternalStorageDirectory(), "election/.1/slipheader.png").createNewFile();
 		assertEquals("3", settings.getSharedPreferences("settings", 0).getString("printer", ""));
 
 		VoterDetailActivity detail = detail();
 		detail.Print(null);
 		TestData.idle();
 		String slip = file("election/printer/btp.txt");
-		assertFalse(slip, slip.contains("Ward 1") || slip.contains("Party :"));
+		assertFalse(slip, slip.contains("Ward 1") || slip.contains("Party :") || slip.contains("slipheader"));
 		assertTrue(slip, slip.contains("Candidate : Candidate\nSymbol : Symbol\n"));
 		assertTrue(slip, slip.contains("Name : Kulkarni Madhav  Shridhar\nPart No : 1\nSr No : 1\nAge : 30\nSex : M\n"
 				+ "Voting Centre : Booth No-1 ; Zilla School\n"));
