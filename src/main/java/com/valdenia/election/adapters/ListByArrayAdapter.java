@@ -1,7 +1,6 @@
 package com.valdenia.election.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,26 +15,14 @@ import java.util.List;
  * Grouped list rows: the value and the number of voters that have it.
  */
 public class ListByArrayAdapter extends ArrayAdapter<CountByBean> {
-	private Context context;
-	private int id;
-	private List<CountByBean> counts;
-
 	public ListByArrayAdapter(Context context, int textViewResourceId, List<CountByBean> counts) {
 		super(context, textViewResourceId, R.id.listByValue, counts);
-		this.context = context;
-		this.id = textViewResourceId;
-		this.counts = counts;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		if (view == null) {
-			LayoutInflater vi = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = vi.inflate(id, null);
-		}
-		CountByBean count = counts.get(position);
+		View view = super.getView(position, convertView, parent);
+		CountByBean count = getItem(position);
 		((TextView) view.findViewById(R.id.listByValue)).setText(count.setDisplayValue());
 		((TextView) view.findViewById(R.id.listByCount)).setText(String.valueOf(count.getVoterCount()));
 		return view;

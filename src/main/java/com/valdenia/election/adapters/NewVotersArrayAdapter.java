@@ -1,7 +1,6 @@
 package com.valdenia.election.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,26 +15,14 @@ import java.util.List;
  * New voter rows: name, village and mobile number.
  */
 public class NewVotersArrayAdapter extends ArrayAdapter<NewVoter> {
-	private Context context;
-	private int id;
-	private List<NewVoter> voters;
-
 	public NewVotersArrayAdapter(Context context, int textViewResourceId, List<NewVoter> voters) {
 		super(context, textViewResourceId, R.id.newVoterName, voters);
-		this.context = context;
-		this.id = textViewResourceId;
-		this.voters = voters;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		if (view == null) {
-			LayoutInflater vi = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = vi.inflate(id, null);
-		}
-		NewVoter voter = voters.get(position);
+		View view = super.getView(position, convertView, parent);
+		NewVoter voter = getItem(position);
 		((TextView) view.findViewById(R.id.newVoterName)).setText(voter.getName());
 		((TextView) view.findViewById(R.id.newVoterVillage)).setText(voter.getVillage());
 		((TextView) view.findViewById(R.id.newVoterMobile)).setText(voter.getMobile_no());
