@@ -41,6 +41,18 @@ public final class TestData {
 		return screen;
 	}
 
+	/** Opens the Settings entry with this label; returns the screen it starts, shown, or Settings when it starts none. */
+	public static android.app.Activity settingsEntry(String label) throws Exception {
+		com.valdenia.election.settings.SettingsActivity settings = org.robolectric.Robolectric
+				.buildActivity(com.valdenia.election.settings.SettingsActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) settings.findViewById(R.id.listsListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i).equals(label))
+				list.performItemClick(null, i, i);
+		android.content.Intent next = shadowOf(settings).getNextStartedActivity();
+		return next == null ? settings : start(next);
+	}
+
 	/** Types the text into the latest dialog's field and presses its positive button. */
 	public static void answer(String text) {
 		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

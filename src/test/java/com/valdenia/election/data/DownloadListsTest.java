@@ -2,19 +2,16 @@ package com.valdenia.election.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdenia.election.R;
 import com.valdenia.election.TestData;
 import com.valdenia.election.TestServer;
-import com.valdenia.election.settings.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +39,6 @@ public class DownloadListsTest {
 		server.stop();
 	}
 
-	private static MasterDataImportActivityOnline open() throws Exception {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		ListView list = (ListView) settings.findViewById(R.id.listsListView);
-		list.performItemClick(null, 1, 1);
-		return (MasterDataImportActivityOnline) TestData.start(shadowOf(settings).getNextStartedActivity());
-	}
-
 	private static String status(MasterDataImportActivityOnline screen) {
 		return ((TextView) screen.findViewById(R.id.importStatus)).getText().toString();
 	}
@@ -57,7 +46,7 @@ public class DownloadListsTest {
 	@Test
 	public void theServerRefusesAndBehindItThePartDownloadsIntoVoters() throws Exception {
 		server.part(12, 1, 2, "Jagtap", 1, 2, 3);
-		MasterDataImportActivityOnline screen = open();
+		MasterDataImportActivityOnline screen = (MasterDataImportActivityOnline) TestData.settingsEntry("Download Lists");
 
 		assertEquals("Your Service Has Been Expired, Please Contact Us For Update", status(screen));
 		assertFalse(screen.findViewById(R.id.download).isEnabled());
@@ -76,7 +65,7 @@ public class DownloadListsTest {
 		assertFalse(part.isEnabled());
 
 		// a part already downloaded is shown green and cannot be chosen again
-		screen = open();
+		screen = (MasterDataImportActivityOnline) TestData.settingsEntry("Download Lists");
 		((EditText) screen.findViewById(R.id.searchString)).setText("Wad");
 		part = (CheckBox) ((LinearLayout) screen.findViewById(R.id.parts)).getChildAt(0);
 		assertFalse(part.isEnabled());
@@ -86,7 +75,7 @@ public class DownloadListsTest {
 	@Test
 	public void withNoServerItSaysSoAndKeepsDownloadOff() throws Exception {
 		server.stop();
-		MasterDataImportActivityOnline screen = open();
+		MasterDataImportActivityOnline screen = (MasterDataImportActivityOnline) TestData.settingsEntry("Download Lists");
 		assertEquals("Unable to connect server ! Please Check Internet Connection", status(screen));
 		assertFalse(screen.findViewById(R.id.download).isEnabled());
 	}
@@ -94,7 +83,7 @@ public class DownloadListsTest {
 	@Test
 	public void anEmptyPartDownloadsNoVoters() throws Exception {
 		server.part(12, 1, 2, "Jagtap");
-		MasterDataImportActivityOnline screen = open();
+		MasterDataImportActivityOnline screen = (MasterDataImportActivityOnline) TestData.settingsEntry("Download Lists");
 		((EditText) screen.findViewById(R.id.searchString)).setText("Wad");
 		((LinearLayout) screen.findViewById(R.id.parts)).getChildAt(0).performClick();
 		screen.findViewById(R.id.download).performClick();

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdenia.election.MainActivity;
@@ -59,17 +58,10 @@ public class ServerJobsTest {
 		server.stop();
 	}
 
-	private static android.app.Activity settingsEntry(int position) throws Exception {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		((ListView) settings.findViewById(R.id.listsListView)).performItemClick(null, position, position);
-		Intent next = shadowOf(settings).getNextStartedActivity();
-		return next == null ? settings : TestData.start(next);
-	}
-
 	@Test
 	public void exportThenUpdateReplacesThePartAndKeepsTheSurveyColumns() throws Exception {
 		server.part(12, 1, 3, "Jagtaap", 1, 2, 4);
-		UpdateMasterDataActivityOnline update = (UpdateMasterDataActivityOnline) settingsEntry(2);
+		UpdateMasterDataActivityOnline update = (UpdateMasterDataActivityOnline) TestData.settingsEntry("Update Lists");
 		assertEquals("Your Service Has Been Expired, Please Contact Us For Update",
 				((TextView) update.findViewById(R.id.importStatus)).getText().toString());
 		assertFalse(update.findViewById(R.id.download).isEnabled());
@@ -120,7 +112,7 @@ public class ServerJobsTest {
 	@Test
 	public void updateLabelsReplacesTheLabelsAndRestartsHome() throws Exception {
 		server.write("labels.tsv", "search\tShodh\tKhoj\tFind Voters\nlists\tYadi\tSuchi\tAll Lists\n");
-		SettingsActivity settings = (SettingsActivity) settingsEntry(13);
+		SettingsActivity settings = (SettingsActivity) TestData.settingsEntry("Update Labels");
 		TestData.idle();
 		assertEquals("2", TestData.value("select count(*) from labels"));
 		MainActivity home = (MainActivity) TestData.start(shadowOf(settings).getNextStartedActivity());
@@ -132,7 +124,7 @@ public class ServerJobsTest {
 		TestData.sql("update applicationinfo set is_photo_allowed=1, election_identifier='Election2024', photo_server_url=?",
 				"http://127.0.0.1:" + server.server.getPort());
 		server.write("photos/Election2024/12/dv1/12_1/v_1_5.jpg", "photo-of-1");
-		PhotosActivity photos = (PhotosActivity) settingsEntry(5);
+		PhotosActivity photos = (PhotosActivity) TestData.settingsEntry("Photos");
 		photos.downloadPhotos(null);
 		File photo = new File(Environment.getExternalStorageDirectory(), "election/.photos/1/12_1/v_1_5.jpg");
 		TestData.waitFor(() -> photo.exists() && photo.length() == 10);
@@ -147,7 +139,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void photosAreRefusedWithoutTheModule() throws Exception {
-		PhotosActivity photos = (PhotosActivity) settingsEntry(5);
+		PhotosActivity photos = (PhotosActivity) TestData.settingsEntry("Photos");
 		photos.downloadPhotos(null);
 		assertEquals("Not Allowed ! Contact Admin", ShadowToast.getTextOfLatestToast());
 	}

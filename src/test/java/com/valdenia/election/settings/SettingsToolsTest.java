@@ -44,23 +44,13 @@ public class SettingsToolsTest {
 		TestData.voter(11, "Kale", "Ram", "Vinod", "part_no", 2);
 	}
 
-	/** Opens the Settings entry with this label; returns the screen it starts, shown. */
-	static Activity entry(String label) throws Exception {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		ListView list = (ListView) settings.findViewById(R.id.listsListView);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i).equals(label))
-				list.performItemClick(null, i, i);
-		return TestData.start(shadowOf(settings).getNextStartedActivity());
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void deleteVotersDeletesTheSerialRangeOfThePart() throws Exception {
-		DeleteVotersActivity screen = (DeleteVotersActivity) entry("Delete Voters");
+		DeleteVotersActivity screen = (DeleteVotersActivity) TestData.settingsEntry("Delete Voters");
 		((EditText) screen.findViewById(R.id.txtDeleteFrom)).setText("3");
 		screen.deleteVoters(null);
 		assertEquals("Plese Provide from and to", text(screen, R.id.txtStatus));
@@ -74,7 +64,7 @@ public class SettingsToolsTest {
 
 	@Test
 	public void aBackupRestoredAfterAChangeBringsTheOldDataBack() throws Exception {
-		BackupActivity backup = (BackupActivity) entry("Backup");
+		BackupActivity backup = (BackupActivity) TestData.settingsEntry("Backup");
 		((EditText) backup.findViewById(R.id.backupName)).setText("before");
 		backup.backUp(null);
 		TestData.idle();
@@ -85,7 +75,7 @@ public class SettingsToolsTest {
 		TestData.sql("delete from voters");
 		TestData.sql("update memberinfo set l_membername='Changed'");
 
-		RestoreActivity restore = (RestoreActivity) entry("Restore");
+		RestoreActivity restore = (RestoreActivity) TestData.settingsEntry("Restore");
 		restore.chooseBackup(null);
 		Intent choose = shadowOf(restore).getNextStartedActivity();
 		com.valdenia.fileexplorer.FileChooser chooser = (com.valdenia.fileexplorer.FileChooser) TestData.start(choose);
@@ -101,7 +91,7 @@ public class SettingsToolsTest {
 
 	@Test
 	public void restoringAMissingFileLeavesTheDataAndSaysSo() throws Exception {
-		RestoreActivity restore = (RestoreActivity) entry("Restore");
+		RestoreActivity restore = (RestoreActivity) TestData.settingsEntry("Restore");
 		restore.chooseBackup(null);
 		Intent choose = shadowOf(restore).getNextStartedActivity();
 		shadowOf(restore).receiveResult(choose, Activity.RESULT_OK,
@@ -113,7 +103,7 @@ public class SettingsToolsTest {
 	@Test
 	public void reActivateAsksForTheKeyAgain() throws Exception {
 		TestData.sql("update activation set activated=1");
-		Activation activation = (Activation) entry("Re-Activate");
+		Activation activation = (Activation) TestData.settingsEntry("Re-Activate");
 		assertEquals("0", TestData.value("select activated from activation"));
 		assertFalse(activation.isFinishing());
 		((EditText) activation.findViewById(R.id.txtActivationKey)).setText("GUESS");
@@ -123,14 +113,14 @@ public class SettingsToolsTest {
 
 	@Test
 	public void termsSymbolAndHelpOpen() throws Exception {
-		Activity terms = entry("Terms And Conditions");
+		Activity terms = TestData.settingsEntry("Terms And Conditions");
 		assertEquals(TermsCondition.class, terms.getClass());
 		assertTrue(text(terms, R.id.termsText).contains("licensed"));
-		VoterHelpActivity help = (VoterHelpActivity) entry("Help");
+		VoterHelpActivity help = (VoterHelpActivity) TestData.settingsEntry("Help");
 		assertTrue(text(help, R.id.help1).startsWith("Search:"));
 		assertTrue(text(help, R.id.help44).startsWith("Backup:"));
 
-		NishaniActivity symbol = (NishaniActivity) entry("Symbol");
+		NishaniActivity symbol = (NishaniActivity) TestData.settingsEntry("Symbol");
 		assertEquals("Symbol", ((EditText) symbol.findViewById(R.id.lnishani)).getText().toString());
 		((EditText) symbol.findViewById(R.id.lnishani)).setText("Lotus");
 		((EditText) symbol.findViewById(R.id.enishani)).setText("Lotus");
