@@ -19,8 +19,9 @@ import controlpanel.ControlPanelServer;
  * with a data folder the test fills.
  */
 public class TestServer {
+	/** ward_code is a column the app's tables lack. The card id is blank: an empty value leaves its cell out. */
 	public static final String[] COLUMNS = { "id", "srno", "draft_srno", "assembly_no", "part_no", "booth_no", "boothid",
-			"vcardid", "full_name", "l_last_name", "e_last_name", "l_first_name", "e_first_name", "l_middle_name",
+			"vcardid", "full_name", "ward_code", "l_last_name", "e_last_name", "l_first_name", "e_first_name", "l_middle_name",
 			"e_middle_name", "sex", "age", "l_village", "e_village" };
 
 	public final File dir;
@@ -58,11 +59,12 @@ public class TestServer {
 			header.createCell(c).setCellValue(COLUMNS[c]);
 		for (int r = 0; r < ids.length; r++) {
 			int id = ids[r];
-			String[] values = { "" + id, "" + id, "" + id, "" + assembly, "" + part, "1", "1", "VC" + id, lastName + " Voter " + id,
+			String[] values = { "" + id, "" + id, "" + id, "" + assembly, "" + part, "1", "1", "", lastName + " Voter " + id, "W" + id,
 					lastName, lastName, "Voter", "Voter", "" + id, "" + id, "F", "40", "Wadgaon", "Wadgaon" };
 			Row row = sheet.createRow(r + 1);
 			for (int c = 0; c < values.length; c++)
-				row.createCell(c).setCellValue(values[c]);
+				if (!values[c].isEmpty())
+					row.createCell(c).setCellValue(values[c]);
 		}
 		ByteArrayOutputStream xls = new ByteArrayOutputStream();
 		book.write(xls);

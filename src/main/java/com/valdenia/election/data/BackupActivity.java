@@ -74,9 +74,8 @@ public class BackupActivity extends BaseActivity {
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				return null;
 			}
-	        // Returned even when the backup throws, so the path shown by onPostExecute may not
-	        // exist. If the exception fires before bname is set, the path contains "null".
 	        return homedir+"/"+bname;
 	    }
 		
@@ -94,8 +93,12 @@ public class BackupActivity extends BaseActivity {
 	    protected void onPostExecute(String path) 
 	    {
 	    	mProgressDialog.dismiss();
-	    	// Always reports success; doInBackground swallows errors and returns no failure
-	    	// signal.
+	    	// A failed backup returns no path.
+	    	if(path == null)
+	    	{
+	    		backupAnalysis.setText("Backup Failed! Please Retry");
+	    		return;
+	    	}
 	    	backupAnalysis.setText("Backup Completed Successfully"+"\n"+"Location : "+path);
 	    }
 	}

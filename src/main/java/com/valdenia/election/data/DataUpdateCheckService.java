@@ -296,10 +296,12 @@ public class DataUpdateCheckService extends Service
 			URL url1 = new URL(url);
 			HttpURLConnection con = (HttpURLConnection) url1.openConnection();
 			con.setRequestMethod("GET");
-			InputStream is = con.getInputStream();
-			FileOutputStream fos = new FileOutputStream(out);
-			copy(is, fos, 10 * 1024);
-			fos.close();
+			try (InputStream is = con.getInputStream();
+					FileOutputStream fos = new FileOutputStream(out)) {
+				copy(is, fos, 10 * 1024);
+			} finally {
+				con.disconnect();
+			}
 			return true;
 		}catch (Exception e) 
 		{

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.graphics.Color;
@@ -129,6 +130,9 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 	        public void onItemSelected(AdapterView<?> parent, View view,
 	                int position, long id) {
 	        	assemblyNo = assemblySpinner.getSelectedItem().toString();
+	        	if(btndownload.isEnabled()){
+	        		loadAssembly(assemblyNo);
+	        	}
 	        }
 
 	        @Override
@@ -173,6 +177,9 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 		chkSelectAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(villageSpinner.getSelectedItem()==null){
+					return;
+				}
 				if(((CheckBox)v).isChecked()){
 					loadVillage(villageSpinner.getSelectedItem().toString(),false,true);
 				}else{
@@ -210,6 +217,10 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 	}
 
 	protected void loadVillage(String village,boolean search, boolean selectall) {
+		// the download task reads selected and cbs until it ends
+		if(downloading){
+			return;
+		}
 		try{
 			ArrayList<AssemblyPartBean> data = new VoterDao(getApplicationContext()).getAssemblyParts(assemblyNo, village,search);		
 			parts.removeAllViews();
@@ -373,21 +384,19 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 
 								url.openConnection();
 
-								InputStream is = url.openStream();
+								try (InputStream is = url.openStream();
+										OutputStream os = new FileOutputStream(fromFileLoc)) {
 
-								OutputStream os = new FileOutputStream(fromFileLoc);
-
-								byte[] buffer = new byte[10000];
-								int length;
-								int downloaded = 0;
-								while ((length = is.read(buffer)) != -1) {
-									os.write(buffer, 0, length);
-									System.out.println(length);
-									downloaded = downloaded + length/1000;
-									publishProgress(new String[] { downloaded+" kb"});
+									byte[] buffer = new byte[10000];
+									int length;
+									int downloaded = 0;
+									while ((length = is.read(buffer)) != -1) {
+										os.write(buffer, 0, length);
+										System.out.println(length);
+										downloaded = downloaded + length/1000;
+										publishProgress(new String[] { downloaded+" kb"});
+									}
 								}
-								is.close();
-								os.close();	
 
 								File file = new File(fromFileLoc);							
 								ZipFile zipFile = new ZipFile(file);						
@@ -413,6 +422,8 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 										}
 									}						
 								}
+								zipinputstream.close();
+								zipFile.close();
 			
 								publishProgress(new String[] { "completed",i+""});
 								
@@ -468,7 +479,9 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 			ArrayList<String> header = new ArrayList<String>();
 			ArrayList<Integer> indexes = new ArrayList<Integer>();
 			
-			List<String> sqliteCols = Arrays.asList(sdb.rawQuery("SELECT * FROM "+sheet.getSheetName()+"  limit 0,1",null).getColumnNames());			
+			Cursor colsCursor = sdb.rawQuery("SELECT * FROM "+sheet.getSheetName()+"  limit 0,1",null);
+			List<String> sqliteCols = Arrays.asList(colsCursor.getColumnNames());
+			colsCursor.close();			
 				
 		    Iterator<Row> rowIterator = sheet.iterator();
 		    String cols = "";
@@ -490,47 +503,55 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 			    }
 			}				
 			sdb.beginTransaction();
-			String ins = "insert into "+tableName+"("+cols+") values("+prepare+")";
-			System.out.println(ins);
-			SQLiteStatement sql = sdb.compileStatement(ins);
+			SQLiteStatement sql = null;
+			try {
+				String ins = "insert into "+tableName+"("+cols+") values("+prepare+")";
+				System.out.println(ins);
+				sql = sdb.compileStatement(ins);
 			
-			while(rowIterator.hasNext()) {
+				while(rowIterator.hasNext()) {
 				
-			    ArrayList<String> row = readRow(rowIterator.next());
+				    ArrayList<String> row = readRow(rowIterator.next());
 			    
-			    for(int k=0;k<indexes.size();k++){
-			    	String cellVal = row.get(indexes.get(k));
-			    	if(cellVal.equals("NULL")){
-			    		sql.bindString(k+1, "");
-			    	}else{
-			    		sql.bindString(k+1, cellVal);
-			    	}
-			    }
-
-			    try{
-			    	if(tableName.equals("voters")){
-				    	count++;
-				    	publishProgress(new String[] {count+""});
+				    for(int k=0;k<indexes.size();k++){
+				    	String cellVal = row.get(indexes.get(k));
+				    	if(cellVal.equals("NULL")){
+				    		sql.bindString(k+1, "");
+				    	}else{
+				    		sql.bindString(k+1, cellVal);
+				    	}
 				    }
-				    sql.execute();
+
+				    try{
+				    	if(tableName.equals("voters")){
+					    	count++;
+					    	publishProgress(new String[] {count+""});
+					    }
+					    sql.execute();
 				    
-			    }catch(Exception e){
-			    	e.printStackTrace();
-			    }
+				    }catch(Exception e){
+				    	e.printStackTrace();
+				    }
 			    
-			}			
+				}			
 			
-			System.out.println("Imported : "+0);
+				System.out.println("Imported : "+0);
 			
-			sdb.setTransactionSuccessful();
-			sdb.endTransaction();
-			sdb.close();
+				sdb.setTransactionSuccessful();
+			} finally {
+				if(sql != null){
+					sql.close();
+				}
+				sdb.endTransaction();
+				sdb.close();
+			}
 		}
 
 		@Override
 		protected void onPreExecute() {
 			progress.setVisibility(View.VISIBLE);
 			downloading = true;
+			stop = false;
 		}
 		
 		@Override
@@ -553,9 +574,9 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 		
 		private ArrayList<String> readRow(Row next) {
 			ArrayList<String> row = new ArrayList<String>();
-		    Iterator<Cell> cellIterator = next.cellIterator();
-		    while(cellIterator.hasNext()) {
-		        Cell cell = cellIterator.next();
+		    // one value for each header column, a blank cell included, so later values keep their columns
+		    for(int c=0;c<next.getSheet().getRow(0).getLastCellNum();c++) {
+		        Cell cell = next.getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 		        row.add(cell.toString().trim());
 		    }
 		    return row;
@@ -568,7 +589,7 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 	    InputStream ins = null;
 	    try {
 		    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		    byte[] buffer = new byte[input.available()];
+		    byte[] buffer = new byte[Math.max(input.available(), 1024)];
 		    while (true) {
 		        int read = input.read(buffer);
 		        if (read == -1)

@@ -240,7 +240,9 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 
 						status = "Finalizing";
 						publishProgress("");
-						copyUpdatedTable(assemblyPartBean);
+						if (!copyUpdatedTable(assemblyPartBean)) {
+							return "nerror";
+						}
 						publishProgress("completed", i + "");
 						voterDao.updateAssemblyPart(assemblyPartBean);
 					} catch (Exception ex) {
@@ -305,12 +307,10 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 				while (rowIter.hasNext()) {
 					ArrayList<String> row = readRow(rowIter.next());
 					for (int i = 0; i < colc; i++) {
-						if (colindexes.contains(i)) {
-							if (row.get(i).equals("NULL")) {
-								st.bindString(i + 1, "");
-							} else {
-								st.bindString(i + 1, row.get(i));
-							}
+						if (row.get(colindexes.get(i)).equals("NULL")) {
+							st.bindString(i + 1, "");
+						} else {
+							st.bindString(i + 1, row.get(colindexes.get(i)));
 						}
 					}
 					try {
@@ -326,8 +326,14 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 				db.endTransaction();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// the part is not replaced from a temp table that this sheet did not fill
+				throw new RuntimeException(ex);
+			} finally {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
+				db.close();
 			}
-			db.close();
 		}
 
 		@Override
@@ -353,17 +359,17 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 
 		private ArrayList<String> readRow(Row next) {
 			ArrayList<String> list = new ArrayList<String>();
-			Iterator<Cell> rowIter = next.cellIterator();
-			while (rowIter.hasNext()) {
-				Cell myCell = rowIter.next();
+			// one value for each header column, a blank cell included, so later values keep their columns
+			for (int c = 0; c < next.getSheet().getRow(0).getLastCellNum(); c++) {
+				Cell myCell = next.getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 				list.add(myCell.toString().trim());
 			}
 			return list;
 		}
 
-		// Doubles single quotes so the value can sit inside a quoted SQL literal
+		// Doubles single quotes so the value can sit inside a quoted SQL literal; null becomes empty
 		private String escape(String value) {
-			return value == null ? null : value.replace("'", "''");
+			return value == null ? "" : value.replace("'", "''");
 		}
 
 		public void updateDataToTempVoters(AssemblyPartBeanForUpdate assemblyPartBean) {
@@ -470,11 +476,11 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 							sql += " where id =" + c.getString(c.getColumnIndex("id"));
 						} else {
 							String vcardid = c.getString(c.getColumnIndex("vcardid"));
-							if (!vcardid.trim().isEmpty()) {
+							if (vcardid != null && !vcardid.trim().isEmpty()) {
 								sql += " where vcardid='" + escape(vcardid) + "'";
 							} else {
 								String full_name = c.getString(c.getColumnIndex("full_name"));
-								if (!full_name.trim().isEmpty()) {
+								if (full_name != null && !full_name.trim().isEmpty()) {
 									sql += " where full_name='" + escape(c.getString(c.getColumnIndex("full_name"))) + "'";
 								} else {
 									sql += " where e_last_name='" + escape(c.getString(c.getColumnIndex("e_last_name"))) + "' and e_first_name='"
@@ -505,17 +511,20 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 		SQLiteDatabase db = dbc.openDataBase();
 		boolean result;
 		try {
+			db.beginTransaction();
 			String sql = "delete  from voters where assembly_no=" + abean.getAssemblyno() + " and part_no=" + abean.getPartno();
 			db.execSQL(sql);
-			db.beginTransaction();
 			sql = "INSERT into voters SELECT * FROM  temp_voters";
 			db.execSQL(sql);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			result = true;
 		} catch (Exception ex) {
 			result = false;
 			ex.printStackTrace();
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		db.close();
 		return result;
@@ -527,7 +536,7 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 		try {
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] dt = new byte[data.available()];
+			byte[] dt = new byte[Math.max(data.available(), 1024)];
 			int c = 0;
 			while ((c = data.read(dt)) != -1) {
 				out.write(dt, 0, c);

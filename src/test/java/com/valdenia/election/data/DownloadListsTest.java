@@ -3,6 +3,7 @@ package com.valdenia.election.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListsTest {
@@ -78,6 +80,26 @@ public class DownloadListsTest {
 		MasterDataImportActivityOnline screen = (MasterDataImportActivityOnline) TestData.settingsEntry("Download Lists");
 		assertEquals("Unable to connect server ! Please Check Internet Connection", status(screen));
 		assertFalse(screen.findViewById(R.id.download).isEnabled());
+		// with no villages loaded, Select All does nothing
+		screen.findViewById(R.id.selectAll).performClick();
+		assertEquals(0, ((LinearLayout) screen.findViewById(R.id.parts)).getChildCount());
+	}
+
+	@Test
+	public void aDownloadStoppedOnceStillDownloadsTheNextTime() throws Exception {
+		server.part(12, 1, 2, "Jagtap", 1, 2);
+		MasterDataImportActivityOnline screen = (MasterDataImportActivityOnline) TestData.settingsEntry("Download Lists");
+		((EditText) screen.findViewById(R.id.searchString)).setText("Wad");
+		screen.findViewById(R.id.download).performClick();
+		screen.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestData.idle();
+		assertEquals("Done", status(screen));
+
+		((LinearLayout) screen.findViewById(R.id.parts)).getChildAt(0).performClick();
+		screen.findViewById(R.id.download).performClick();
+		TestData.idle();
+		assertEquals("2", TestData.value("select count(*) from voters"));
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public class ServerJobsTest {
 	@Test
 	public void exportThenUpdateReplacesThePartAndKeepsTheSurveyColumns() throws Exception {
 		server.part(12, 1, 3, "Jagtaap", 1, 2, 4);
+		TestData.sql("update voters set dob=null where id=2");
 		UpdateMasterDataActivityOnline update = (UpdateMasterDataActivityOnline) TestData.settingsEntry("Update Lists");
 		assertEquals("Your Service Has Been Expired, Please Contact Us For Update",
 				((TextView) update.findViewById(R.id.importStatus)).getText().toString());
@@ -78,7 +79,8 @@ public class ServerJobsTest {
 		TestData.idle();
 
 		assertEquals("1,2,4", TestData.value("select group_concat(id) from (select id from voters where e_last_name='Jagtaap' order by id)"));
-		assertEquals("9000000002|red|Road", TestData.value("select mobile_no1||'|'||color||'|'||demands from voters where id=2"));
+		assertEquals("9000000002|red|Road|", TestData.value("select mobile_no1||'|'||color||'|'||demands||'|'||dob from voters where id=2"));
+		assertEquals("F|40", TestData.value("select sex||'|'||age from voters where id=4"));
 		assertEquals("3", TestData.value("select dataversion from assembly_parts"));
 	}
 

@@ -90,6 +90,16 @@ public class SettingsToolsTest {
 	}
 
 	@Test
+	public void aBackupThatCannotBeWrittenSaysSo() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "election").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "election/backup").createNewFile();
+		BackupActivity backup = (BackupActivity) TestData.settingsEntry("Backup");
+		backup.backUp(null);
+		TestData.idle();
+		assertEquals("Backup Failed! Please Retry", text(backup, R.id.txtStatus));
+	}
+
+	@Test
 	public void restoringAMissingFileLeavesTheDataAndSaysSo() throws Exception {
 		RestoreActivity restore = (RestoreActivity) TestData.settingsEntry("Restore");
 		restore.chooseBackup(null);
