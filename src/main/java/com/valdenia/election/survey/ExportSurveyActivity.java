@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -132,11 +133,10 @@ public class ExportSurveyActivity extends BaseActivity {
                 shareIntent.setPackage("com.whatsapp");
                 // Shares the zip from the last export. exportPath is null until an export has run
                 // in this activity instance.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(exportPath));
-                shareIntent.setType("appplication/zip");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(exportPath)));
+                shareIntent.setType("application/zip");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // This checks the activity's own launch intent, not shareIntent.
-                if (getIntent().resolveActivity(getPackageManager()) == null) {
+                if (shareIntent.resolveActivity(getPackageManager()) == null) {
                     Toast.makeText(getApplicationContext(), "Error/n" + this.e.toString(), Toast.LENGTH_SHORT).show();
                     return; // Handle error
                 }
@@ -353,6 +353,7 @@ public class ExportSurveyActivity extends BaseActivity {
 
                 // Copies every column of new_voters, using the column order the cursor reports.
                 String qq = "SELECT * FROM new_voters";
+                cur.close();
                 cur = dbs.rawQuery(qq, null);
                 String[] colnames = cur.getColumnNames();
 
@@ -425,6 +426,7 @@ public class ExportSurveyActivity extends BaseActivity {
                                 .moveToNext());
                     }
                 }
+                cur.close();
 
                 for (int i = 0; i < assemblyPartList.size(); i++) {
 
@@ -499,19 +501,20 @@ public class ExportSurveyActivity extends BaseActivity {
                             zipOutputStream.closeEntry();
                         }
                     }
+                    cur.close();
                 }
 
                 zipOutputStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {
                 // Only when started for an update: after the zip is built, a copy is kept next to
                 // it. The copy is named with the member name and a timestamp such as
-                // Mon_05_02_2024_03_15_PM. The copy is made even if the export above failed
-                // partway.
+                // Mon_05_02_2024_03_15_PM.
                 if (exportForUpdate) {
                     // hh with "a" gives a 12-hour clock with AM/PM. Two exports within the same
                     // minute produce the same name.
@@ -529,7 +532,7 @@ public class ExportSurveyActivity extends BaseActivity {
             }catch (Exception e){e.printStackTrace();}
 
 
-            // The path is returned whatever happened above, so the success dialog always shows it.
+            // A failed export returned no path above.
             return exportPath;
         }
 
@@ -594,6 +597,11 @@ public class ExportSurveyActivity extends BaseActivity {
          */
         @Override
         protected void onPostExecute(String response) {
+            if (response == null) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Export Failed! Please Retry", Toast.LENGTH_LONG).show();
+                return;
+            }
         	exported = true;
             progressDialog.dismiss();
             posttoserver.setEnabled(true);

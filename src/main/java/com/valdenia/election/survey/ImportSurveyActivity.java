@@ -197,6 +197,8 @@ public class ImportSurveyActivity extends BaseActivity {
 								String key2 = (readCell(testRow, 4));
 								if (!surveyKey.getText().toString().equals(key2)) {
 									message = "Cannot Import! Survey File Is Not From Same Application ! Enter Survey Key And Retry";
+									zin.close();
+									zipFile.close();
 									return message;
 								}
 							}
@@ -208,8 +210,7 @@ public class ImportSurveyActivity extends BaseActivity {
 								Row testRow2 = iterator.next();
 								AssemblyPartBean assemblyPartBean = new AssemblyPartBean();
 								// Every data row must hold numeric assembly, part, data version
-								// and id version cells; a bad value throws an exception that is
-								// not an IOException and ends the task.
+								// and id version cells; a bad value leaves the file invalid.
 								assemblyPartBean.setAssemblyno(Integer.parseInt(readCell(testRow2, 0)));
 								assemblyPartBean.setPartno(Integer.parseInt(readCell(testRow2, 1)));
 								assemblyPartBean.setDataversion(Integer.parseInt(readCell(testRow2, 2)));
@@ -318,10 +319,11 @@ public class ImportSurveyActivity extends BaseActivity {
 					}
 
 					zin.close();
+					zipFile.close();
 				} else {
 					message = "Invalid File";
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -486,9 +488,12 @@ public class ImportSurveyActivity extends BaseActivity {
 						importSheet(ze.getName(), wb.getSheet("voters"), db.openDataBase());
 					}
 				}
+				zin.close();
+				zipFile.close();
 				db.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
 			return "success";
 		}
@@ -545,136 +550,137 @@ public class ImportSurveyActivity extends BaseActivity {
 			Iterator<Row> iterator = sheet2.iterator();
 			if (iterator.hasNext()) {
 				// Each sheet runs in its own transaction, which is committed only after every row
-				// is processed; an exception escaping the row loop skips setTransactionSuccessful,
-				// endTransaction and close.
+				// is processed; one that fails is rolled back and the database closed.
 				openDataBase.beginTransaction();
-				colIndexes = new HashMap<String, Integer>();
-				ArrayList<String> headerRow = readRow(iterator.next());
-				for (int i = 0; i < headerRow.size(); i++) {
-					colIndexes.put(headerRow.get(i), i);
-				}
-				while (iterator.hasNext()) {
-					Row testRow = iterator.next();
+				try {
+					colIndexes = new HashMap<String, Integer>();
+					ArrayList<String> headerRow = readRow(iterator.next());
+					for (int i = 0; i < headerRow.size(); i++) {
+						colIndexes.put(headerRow.get(i), i);
+					}
+					while (iterator.hasNext()) {
+						Row testRow = iterator.next();
 
-					String whereClause = "";
+						String whereClause = "";
 
-					// Matching by id is used only when the file comes from this same app id and
-					// the stored id version for the part equals the file's idversion; otherwise
-					// ids may differ, so the row is matched by vcardid, full name or split name.
-					if (areIDsMatching) {
-						whereClause = "id='" + escapeSql(readCell(testRow, colIndexes.get("id"))) + "'";
-					} else {
-						String vcardId = readCell(testRow, colIndexes.get("vcardid"));
-						if (!vcardId.trim().isEmpty()) {
-							whereClause = " vcardid='" + escapeSql(vcardId) + "'";
-							
+						// Matching by id is used only when the file comes from this same app id and
+						// the stored id version for the part equals the file's idversion; otherwise
+						// ids may differ, so the row is matched by vcardid, full name or split name.
+						if (areIDsMatching) {
+							whereClause = "id='" + escapeSql(readCell(testRow, colIndexes.get("id"))) + "'";
 						} else {
-
-							String fullname = readCell(testRow, colIndexes.get("full_name"));
-							if (!fullname.trim().isEmpty()) {
-								whereClause = " full_name='" + escapeSql(fullname) + "'";
+							String vcardId = readCell(testRow, colIndexes.get("vcardid"));
+							if (!vcardId.trim().isEmpty()) {
+								whereClause = " vcardid='" + escapeSql(vcardId) + "'";
+							
 							} else {
-								String ln = readCell(testRow, colIndexes.get("e_last_name"));
-								String mn = readCell(testRow, colIndexes.get("e_middle_name"));
-								String fn = readCell(testRow, colIndexes.get("e_first_name"));
-								whereClause = " e_last_name='" + escapeSql(ln) + "' and e_first_name='" + escapeSql(fn) + "' and e_middle_name='" + escapeSql(mn) + "'";
-							}
 
-							// When the name match finds more than one voter, the village is added
-							// if that gives exactly one match; otherwise the part number narrows
-							// it instead. A missing e_village header makes get() return null, and
-							// unboxing it for the -1 comparison throws.
-							if (voterDao.getRecordCounts(whereClause) > 1) {
-								if (colIndexes.get("e_village") != -1) {
-									String districtNycip = readCell(testRow, colIndexes.get("e_village"));
-									String tempWhere = whereClause + " and e_village='" + escapeSql(districtNycip) + "'";
-									if (voterDao.getRecordCounts(tempWhere) == 1) {
-										whereClause = tempWhere;
+								String fullname = readCell(testRow, colIndexes.get("full_name"));
+								if (!fullname.trim().isEmpty()) {
+									whereClause = " full_name='" + escapeSql(fullname) + "'";
+								} else {
+									String ln = readCell(testRow, colIndexes.get("e_last_name"));
+									String mn = readCell(testRow, colIndexes.get("e_middle_name"));
+									String fn = readCell(testRow, colIndexes.get("e_first_name"));
+									whereClause = " e_last_name='" + escapeSql(ln) + "' and e_first_name='" + escapeSql(fn) + "' and e_middle_name='" + escapeSql(mn) + "'";
+								}
+
+								// When the name match finds more than one voter, the village is added
+								// if that gives exactly one match; otherwise the part number narrows
+								// it instead, as it does when the sheet has no e_village column.
+								if (voterDao.getRecordCounts(whereClause) > 1) {
+									if (colIndexes.containsKey("e_village")) {
+										String districtNycip = readCell(testRow, colIndexes.get("e_village"));
+										String tempWhere = whereClause + " and e_village='" + escapeSql(districtNycip) + "'";
+										if (voterDao.getRecordCounts(tempWhere) == 1) {
+											whereClause = tempWhere;
+										} else {
+											whereClause += " and part_no='" + escapeSql(readCell(testRow, colIndexes.get("part_no"))) + "'";
+										}
 									} else {
 										whereClause += " and part_no='" + escapeSql(readCell(testRow, colIndexes.get("part_no"))) + "'";
 									}
-								} else {
-									whereClause += " and part_no='" + escapeSql(readCell(testRow, colIndexes.get("part_no"))) + "'";
 								}
 							}
 						}
-					}
 
-					importSurveyColumn(selectedOptions.contains("mobile_no1"), new String[] { "mobile_no1" }, whereClause, "mobile_no1=''", testRow,
-							openDataBase);
-					importSurveyColumn(selectedOptions.contains("mobile_no2"), new String[] { "mobile_no2" }, whereClause, "mobile_no2=''", testRow,
-							openDataBase);
-					importSurveyColumn(selectedOptions.contains("emailid"), new String[] { "emailid" }, whereClause, "emailid=''", testRow,
-							openDataBase);
-					importSurveyColumn(selectedOptions.contains("color"), new String[] { "color" }, whereClause, "color='white'", testRow,
-							openDataBase);
-					importSurveyColumn(selectedOptions.contains("dead"), new String[] { "dead" }, whereClause, "dead=''", testRow, openDataBase);
-					importSurveyColumn(selectedOptions.contains("addresschange"), new String[] { "addresschange", "l_newaddress", "e_newaddress" },
-							whereClause, "addresschange=''", testRow, openDataBase);
-					importSurveyColumn(selectedOptions.contains("societyflat"), new String[] { "society" }, whereClause, "society=''", testRow, openDataBase);
-					importSurveyColumn(selectedOptions.contains("societyflat"), new String[] { "flat_no" }, whereClause, "flat_no=''", testRow,
-							openDataBase);
-					importSurveyColumn(selectedOptions.contains("demands"), new String[] { "demands" }, whereClause, "demands=''", testRow, openDataBase);
-					importSurveyColumn(selectedOptions.contains("dob"), new String[] { "dob" }, whereClause, "dob=''", testRow, openDataBase);
-					importSurveyColumn(selectedOptions.contains("important"), new String[] { "important" }, whereClause, "important=''", testRow,
-							openDataBase);
-					// Custom Fields
-					importSurveyColumn(selectedOptions.contains("extra_info1"), new String[] { "extra_info1" }, whereClause, "extra_info1=''", testRow,
-							openDataBase);
-					importSurveyColumn(selectedOptions.contains("extra_info2"), new String[] { "extra_info2" }, whereClause, "extra_info2=''", testRow,
-							openDataBase);
-					importSurveyColumn(selectedOptions.contains("extra_check1"), new String[] { "extra_check1" }, whereClause, "extra_check1=''",
-							testRow, openDataBase);
-					importSurveyColumn(selectedOptions.contains("extra_check2"), new String[] { "extra_check2" }, whereClause, "extra_check2=''",
-							testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("mobile_no1"), new String[] { "mobile_no1" }, whereClause, "mobile_no1=''", testRow,
+								openDataBase);
+						importSurveyColumn(selectedOptions.contains("mobile_no2"), new String[] { "mobile_no2" }, whereClause, "mobile_no2=''", testRow,
+								openDataBase);
+						importSurveyColumn(selectedOptions.contains("emailid"), new String[] { "emailid" }, whereClause, "emailid=''", testRow,
+								openDataBase);
+						importSurveyColumn(selectedOptions.contains("color"), new String[] { "color" }, whereClause, "color='white'", testRow,
+								openDataBase);
+						importSurveyColumn(selectedOptions.contains("dead"), new String[] { "dead" }, whereClause, "dead=''", testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("addresschange"), new String[] { "addresschange", "l_newaddress", "e_newaddress" },
+								whereClause, "addresschange=''", testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("societyflat"), new String[] { "society" }, whereClause, "society=''", testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("societyflat"), new String[] { "flat_no" }, whereClause, "flat_no=''", testRow,
+								openDataBase);
+						importSurveyColumn(selectedOptions.contains("demands"), new String[] { "demands" }, whereClause, "demands=''", testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("dob"), new String[] { "dob" }, whereClause, "dob=''", testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("important"), new String[] { "important" }, whereClause, "important=''", testRow,
+								openDataBase);
+						// Custom Fields
+						importSurveyColumn(selectedOptions.contains("extra_info1"), new String[] { "extra_info1" }, whereClause, "extra_info1=''", testRow,
+								openDataBase);
+						importSurveyColumn(selectedOptions.contains("extra_info2"), new String[] { "extra_info2" }, whereClause, "extra_info2=''", testRow,
+								openDataBase);
+						importSurveyColumn(selectedOptions.contains("extra_check1"), new String[] { "extra_check1" }, whereClause, "extra_check1=''",
+								testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("extra_check2"), new String[] { "extra_check2" }, whereClause, "extra_check2=''",
+								testRow, openDataBase);
 
-					importSurveyColumn(selectedOptions.contains("cast"), new String[] { "e_cast_name", "l_cast_name" }, whereClause, "e_cast_name=''",
-							testRow, openDataBase);
-					importSurveyColumn(selectedOptions.contains("profession"), new String[] { "e_profession_name", "l_profession_name" }, whereClause,
-							"e_profession_name=''", testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("cast"), new String[] { "e_cast_name", "l_cast_name" }, whereClause, "e_cast_name=''",
+								testRow, openDataBase);
+						importSurveyColumn(selectedOptions.contains("profession"), new String[] { "e_profession_name", "l_profession_name" }, whereClause,
+								"e_profession_name=''", testRow, openDataBase);
 
-					// Voted is written only when the cell is "Yes", so a "No" in the file never
-					// undoes a recorded vote.
-					importSurveyColumn(
-							(selectedOptions.contains("voted") && readCell(testRow, colIndexes.get("voted")).equals("Yes") ? true : false),
-							new String[] { "voted" }, whereClause, "voted='No'", testRow, openDataBase);
+						// Voted is written only when the cell is "Yes", so a "No" in the file never
+						// undoes a recorded vote.
+						importSurveyColumn(
+								(selectedOptions.contains("voted") && readCell(testRow, colIndexes.get("voted")).equals("Yes") ? true : false),
+								new String[] { "voted" }, whereClause, "voted='No'", testRow, openDataBase);
 
-					try {
-						importSurveyColumn(selectedOptions.contains("extra_info3"), new String[] { "extra_info3" }, whereClause,
-								"(extra_info3='' or extra_info3 ISNULL)", testRow, openDataBase);
-						importSurveyColumn(selectedOptions.contains("extra_info4"), new String[] { "extra_info4" }, whereClause,
-								"(extra_info4='' or extra_info4 ISNULL)", testRow, openDataBase);
-						importSurveyColumn(selectedOptions.contains("extra_info5"), new String[] { "extra_info5" }, whereClause,
-								"(extra_info5='' or extra_info5 ISNULL)", testRow, openDataBase);
-					} catch (Exception e) {
-					}
-
-					try {
-						importSurveyColumn(selectedOptions.contains("last_modified_by"), new String[] { "last_modified_by" }, whereClause,
-								"(last_modified_by='' or last_modified_by ISNULL)", testRow, openDataBase);
-						importSurveyColumn(selectedOptions.contains("bluetooth_print_location"), new String[] { "bluetooth_print_location" }, whereClause,
-								"(bluetooth_print_location='' or bluetooth_print_location ISNULL)", testRow, openDataBase);
-						importSurveyColumn(selectedOptions.contains("bluetooth_printed"), new String[] { "bluetooth_printed", "bluetooth_printed_by" },
-								whereClause, "(bluetooth_printed='0' or bluetooth_printed ISNULL)", testRow, openDataBase);
-						// Family fields are copied when the row is flagged as changed, or when
-						// all_families is chosen and the row has a non-zero familyid.
-						if ((selectedOptions.contains("modified_families") && readCell(testRow, colIndexes.get("family_changed")).equals("1"))
-								|| (selectedOptions.contains("all_families") && !readCell(testRow, colIndexes.get("familyid")).equals("0"))) {
-							importSurveyColumn(true, new String[] { "family_changed", "familyid" }, whereClause, "family_changed=0",
-									testRow, openDataBase);
+						try {
+							importSurveyColumn(selectedOptions.contains("extra_info3"), new String[] { "extra_info3" }, whereClause,
+									"(extra_info3='' or extra_info3 ISNULL)", testRow, openDataBase);
+							importSurveyColumn(selectedOptions.contains("extra_info4"), new String[] { "extra_info4" }, whereClause,
+									"(extra_info4='' or extra_info4 ISNULL)", testRow, openDataBase);
+							importSurveyColumn(selectedOptions.contains("extra_info5"), new String[] { "extra_info5" }, whereClause,
+									"(extra_info5='' or extra_info5 ISNULL)", testRow, openDataBase);
+						} catch (Exception e) {
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
+
+						try {
+							importSurveyColumn(selectedOptions.contains("last_modified_by"), new String[] { "last_modified_by" }, whereClause,
+									"(last_modified_by='' or last_modified_by ISNULL)", testRow, openDataBase);
+							importSurveyColumn(selectedOptions.contains("bluetooth_print_location"), new String[] { "bluetooth_print_location" }, whereClause,
+									"(bluetooth_print_location='' or bluetooth_print_location ISNULL)", testRow, openDataBase);
+							importSurveyColumn(selectedOptions.contains("bluetooth_printed"), new String[] { "bluetooth_printed", "bluetooth_printed_by" },
+									whereClause, "(bluetooth_printed='0' or bluetooth_printed ISNULL)", testRow, openDataBase);
+							// Family fields are copied when the row is flagged as changed, or when
+							// all_families is chosen and the row has a non-zero familyid.
+							if ((selectedOptions.contains("modified_families") && readCell(testRow, colIndexes.get("family_changed")).equals("1"))
+									|| (selectedOptions.contains("all_families") && !readCell(testRow, colIndexes.get("familyid")).equals("0"))) {
+								importSurveyColumn(true, new String[] { "family_changed", "familyid" }, whereClause, "family_changed=0",
+										testRow, openDataBase);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						// Incremented before it is published, so the display is the number of rows
+						// processed.
+						publishProgress("" + (++count));
 					}
 
-					// Incremented before it is published, so the display is the number of rows
-					// processed.
-					publishProgress("" + (++count));
+					openDataBase.setTransactionSuccessful();
+				} finally {
+					openDataBase.endTransaction();
+					openDataBase.close();
 				}
-
-				openDataBase.setTransactionSuccessful();
-				openDataBase.endTransaction();
-				openDataBase.close();
 
 			}
 
@@ -758,6 +764,8 @@ public class ImportSurveyActivity extends BaseActivity {
 		protected void onPostExecute(String res) {
 			if (res.trim().equals("success") && !stop) {
 				importResult.setText(importResult.getText() + " - " + "Data Imported Successfully");
+			} else if (!stop) {
+				importResult.setText(importResult.getText() + " - " + "Import Failed! Please Retry");
 			}
 		}
 	}
@@ -790,9 +798,9 @@ public class ImportSurveyActivity extends BaseActivity {
 	public InputStream dec(InputStream fis) {
 		try {
 			ByteArrayOutputStream blueFilm = new ByteArrayOutputStream();
-			// The buffer is sized from available() at entry, so a value of zero makes every read
-			// return zero bytes; the loop then keeps spinning without reaching -1.
-			byte buffer[] = new byte[fis.available()];
+			// The buffer is sized from available() at entry, and never below 1 KB, so a read
+			// always has room and the loop reaches -1.
+			byte buffer[] = new byte[Math.max(fis.available(), 1024)];
 			int l;
 			byte buffer2[] = new byte[1030];
 			// A single read may return fewer than 1030 bytes, in which case part of the header is

@@ -39,7 +39,7 @@ public class NewVotersActivity extends BaseActivity {
 		langPref = LANG_PREF;
 		setTypeFace();
 		Intent intent = getIntent();
-		setActionBarTitle(intent.getStringExtra("New Voters"),
+		setActionBarTitle("New Voters",
 				R.layout.titleview);
 		newVotersListView = (ListView) findViewById(R.id.newVotersListView);
 		searchString = (EditText) findViewById(R.id.searchString);
@@ -126,8 +126,10 @@ public class NewVotersActivity extends BaseActivity {
 			// leaves it to the task that replaced it.
 			if (!cancel) {
 				listnewvoters.clear();
-				// If the query threw, newVotert is null and addAll throws here.
-				listnewvoters.addAll(newVotert);
+				// If the query threw, newVotert is null and the list stays empty.
+				if (newVotert != null) {
+					listnewvoters.addAll(newVotert);
+				}
 				searchProgress.setVisibility(View.GONE);
 			}
 			adapter.notifyDataSetChanged();

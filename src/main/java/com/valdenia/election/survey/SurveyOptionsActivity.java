@@ -67,7 +67,7 @@ public class SurveyOptionsActivity extends BaseActivity {
 								rajyogLabels.get("survey"))) {
 							// Opens the search screen in survey mode, over the full list, only
 							// when the survey module is active.
-							if (appInfo.isSurvey()) {
+							if (appInfo != null && appInfo.isSurvey()) {
 								Intent intent = new Intent();
 								intent.setClass(getApplicationContext(),
 										SearchVoterActivity.class);

@@ -26,6 +26,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -540,6 +541,7 @@ public class VoterDetailActivityForSurvey extends BaseActivity implements View.O
 						mNumber = number;
 						updatePhonenumber1(mNumber);
 					}
+					c.close();
 				}
 				break;
 			case PICK_CONTACT2:
@@ -559,6 +561,7 @@ public class VoterDetailActivityForSurvey extends BaseActivity implements View.O
 						mNumber = number;
 						updatePhonenumber2(mNumber);
 					}
+					c.close();
 				}
 				break;
 			// Returning from SearchVoterActivity needs no refresh here.
@@ -1411,7 +1414,7 @@ public class VoterDetailActivityForSurvey extends BaseActivity implements View.O
 			}
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, message);
-			sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + phoneNo + "&text=" + message));
+			sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + phoneNo + "&text=" + Uri.encode(message)));
 			startActivity(sendIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1441,10 +1444,10 @@ public class VoterDetailActivityForSurvey extends BaseActivity implements View.O
 			intent.putExtra("jid", phoneNo + "@s.whatsapp.net");
 			intent.setPackage("com.whatsapp");
 			uri = imageFilePath;
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri)));
 			intent.setType("image/jpeg");
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			if (getIntent().resolveActivity(getPackageManager()) != null) {
+			if (intent.resolveActivity(getPackageManager()) != null) {
 				startActivityForResult(intent, WHATSAPPCODE);
 			} else {
 				Toast.makeText(getApplicationContext(), "Error/n" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -1478,6 +1481,10 @@ public class VoterDetailActivityForSurvey extends BaseActivity implements View.O
 
 		} catch (Exception e) {
 			System.out.println(e.getStackTrace());
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return false;
 	}
@@ -1591,7 +1598,7 @@ public class VoterDetailActivityForSurvey extends BaseActivity implements View.O
 				}
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 				sendIntent.putExtra(Intent.EXTRA_TEXT, message);
-				sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + phoneNo + "&text=" + message));
+				sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + phoneNo + "&text=" + Uri.encode(message)));
 				startActivity(sendIntent);
 			} catch (Exception e) {
 				e.printStackTrace();

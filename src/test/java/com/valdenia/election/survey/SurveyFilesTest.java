@@ -2,6 +2,8 @@ package com.valdenia.election.survey;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,18 @@ public class SurveyFilesTest {
 	}
 
 	@Test
+	public void anExportThatCannotBeWrittenSaysSo() throws Exception {
+		File election = new File(Environment.getExternalStorageDirectory(), "election");
+		election.mkdirs();
+		new File(election, "export").createNewFile();
+		ExportSurveyActivity export = (ExportSurveyActivity) start(SurveyTest.menu("Export Survey"));
+		export.backupData(null);
+		TestData.idle();
+		assertEquals("Export Failed! Please Retry", ShadowToast.getTextOfLatestToast());
+		assertFalse(export.findViewById(R.id.posttoserver).isEnabled());
+	}
+
+	@Test
 	public void aFileThatIsNotAZipIsRefused() throws Exception {
 		ImportSurveyActivity screen = (ImportSurveyActivity) start(SurveyTest.menu("Import Survey"));
 		screen.selectFile(null);
@@ -168,10 +182,15 @@ public class SurveyFilesTest {
 			assertEquals(zip.length(), new File(folder.getRoot(), "survey/" + zip.getName()).length());
 
 			export.sendtowhatsapp(null);
+			assertNull(shadowOf(export).getNextStartedActivity());
+			SurveyTest.installWhatsapp();
+			export.sendtowhatsapp(null);
 			Intent share = shadowOf(export).getNextStartedActivity();
 			assertEquals(Intent.ACTION_SEND, share.getAction());
 			assertEquals("com.whatsapp", share.getPackage());
-			assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(zip.getName()));
+			assertEquals("application/zip", share.getType());
+			assertEquals("content://com.valdenia.election.fileprovider/external/election/export/" + zip.getName(),
+					share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
 			anotherDatabase(1, 1);
 			TestData.sql("update applicationinfo set is_survey=1, survey_server_url=?", "http://127.0.0.1:" + server.server.getPort());

@@ -1,6 +1,7 @@
 package com.valdenia.election.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,8 +145,40 @@ public class SurveyTest {
 	}
 
 	@Test
+	public void aSurveySlipGoesToWhatsappWholeWithItsHeaderImage() throws Exception {
+		TestData.sql("update voters set l_last_name='Jagtap & Sons', e_last_name='Jagtap & Sons' where id=1");
+		VoterDetailActivityForSurvey detail = (VoterDetailActivityForSurvey) TestData.start(
+				new Intent(TestData.context(), VoterDetailActivityForSurvey.class).putExtra("id", "1"));
+		detail.ShareWhatsapSlip(1);
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertTrue(chat.getData().getQueryParameter("text").contains("Jagtap & Sons"));
+
+		java.io.File header = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "election/.1/slipheader.png");
+		header.getParentFile().mkdirs();
+		header.createNewFile();
+		detail.ShareWhatsapSlip(1);
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		installWhatsapp();
+		detail.ShareWhatsapSlip(1);
+		Intent image = shadowOf(detail).getNextStartedActivity();
+		assertEquals("content://com.valdenia.election.fileprovider/external/election/.1/slipheader.png",
+				image.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+	}
+
+	/** A WhatsApp that takes shared files. */
+	static void installWhatsapp() throws Exception {
+		android.content.ComponentName share = new android.content.ComponentName("com.whatsapp", "com.whatsapp.Share");
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("*/*");
+		shadowOf(TestData.context().getPackageManager()).addActivityIfNotPresent(share);
+		shadowOf(TestData.context().getPackageManager()).addIntentFilterForActivity(share, filter);
+	}
+
+	@Test
 	public void newVotersAreRegisteredListedEditedAndDeleted() throws Exception {
 		NewVotersActivity list = (NewVotersActivity) TestData.start(menu("New Voters"));
+		assertEquals("New Voters", ((android.widget.TextView) list.getSupportActionBar().getCustomView().findViewById(R.id.titleview)).getText().toString());
 		list.registerNewVoter(null);
 		Intent newForm = shadowOf(list).getNextStartedActivity();
 		NewVoterRegisterrActivity form = (NewVoterRegisterrActivity) TestData.start(newForm);
