@@ -383,9 +383,9 @@ public class VoterDao {
 			while(db.isDbLockedByOtherThreads()){
 				
 			}
-			String sql = "update voters set "+column+"='"+value+"',last_modified_by='"+ userEmailId +"' where id in ("+ids+")";
+			String sql = "update voters set "+column+"=?,last_modified_by=? where id in ("+ids+")";
 			System.out.println(sql);
-			db.execSQL(sql);
+			db.execSQL(sql, new Object[] { value, userEmailId });
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(context, "Not Updated! Please Retry",
@@ -512,7 +512,7 @@ public class VoterDao {
 			sql+=" group by "+lang+"";
 			if(including)
 				sql+= " order by c desc";
-			if(column.equals("gan")){
+			else if(column.equals("gan")){
 				sql+=" order by part_no";
 			}
 
@@ -1626,9 +1626,12 @@ public class VoterDao {
 	    			}
 	    				
 	    				db.setTransactionSuccessful();
-	    				db.endTransaction();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 			}
 
 
@@ -2142,9 +2145,8 @@ public String removeFromFamily(String voterId) {
         
         if(!familyid.equals("0")){
         		db.execSQL("update voters set familyid="+System.currentTimeMillis()+",family_changed=1 where id="+voterId);
+        		db.execSQL("update voters set family_changed=1 where familyid="+familyid);
         }
-        
-        db.execSQL("update voters set family_changed=1 where familyid="+familyid);
         return familyid;
     } catch (Exception e) {
 			e.printStackTrace();

@@ -48,13 +48,13 @@ public class BaseVoterBean {
 	public String getSrno() {
 		return srno;
 	}
-	// Appends "/draft_srno" when the draft serial number is set and differs from srno
+	// Appends "/draft_srno" when the draft serial number is set (not empty or "0") and differs from srno
 	public String getSrnoWithFinal() {
 		// If draft_srno has been set to null, equals throws. The catch then prints the stack trace
-		// and the method returns "0". Example: srno "12" with draft "15" gives "12/15". Draft "0"
-		// or "12" gives "12".
+		// and the method returns "0". Example: srno "12" with draft "15" gives "12/15". Draft "",
+		// "0" or "12" gives "12".
 		try {
-			return  srno+((draft_srno.equals("0") || srno.equals(draft_srno))?"":"/"+draft_srno);
+			return  srno+((draft_srno.isEmpty() || draft_srno.equals("0") || srno.equals(draft_srno))?"":"/"+draft_srno);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -1,5 +1,7 @@
 package com.valdenia.election.net;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valdenia.election.model.ActivationDetails;
@@ -119,6 +121,7 @@ public class NetworkUtil {
 	    	byte[] data = new byte[byteReaded];
 	    	is.read(data, 0, byteReaded);
 	    }
+	    is.close();
 	    
 	    return byteBuff;
 	}
@@ -127,9 +130,9 @@ public class NetworkUtil {
 	public String sendActivationDetails(ActivationDetails activationDetails,String app_id,boolean is_blank_apk){
 		
 		String URLPath="http://cpanel.voter-portal.example/api/MobileService/AppDownloadsEntry?key="+InfoUpdateKey
-				+"&appId="+app_id+"&deviceType=Mobile&deviceId="+activationDetails.getDeviceid()
-				+"&userName="+activationDetails.getUsername()+"&emailId="+activationDetails.getEmailId()+
-				"&contactNo="+activationDetails.getContactno()+"&candidateName="+activationDetails.getCandidateName()
+				+"&appId="+app_id+"&deviceType=Mobile&deviceId="+Uri.encode(activationDetails.getDeviceid())
+				+"&userName="+Uri.encode(activationDetails.getUsername())+"&emailId="+Uri.encode(activationDetails.getEmailId())+
+				"&contactNo="+Uri.encode(activationDetails.getContactno())+"&candidateName="+Uri.encode(activationDetails.getCandidateName())
 				+"&is_blank_apk="+is_blank_apk;
 		try {
 
@@ -236,10 +239,10 @@ public class NetworkUtil {
 	public static String sendPrinterConnected(AppInfoBean appInfo,PrintersConnected printersConnected){
 		
 		String URLPath="http://cpanel.voter-portal.example/api/MobileService/AddPrinterConnected?key="+InfoUpdateKey
-				+"&app_id="+appInfo.getAppId()+"&deviceid="+printersConnected.getDeviceid()
-				+"&username="+printersConnected.getUsername()+"&email_id="+printersConnected.getEmail_id()
-				+"&printer_mac="+printersConnected.getPrinter_mac()+"&connected_datetime="+printersConnected.getConnected_datetime()
-				+"&printing_count="+printersConnected.getPrinting_count()+"&printer_name="+printersConnected.getPrinter_name();
+				+"&app_id="+appInfo.getAppId()+"&deviceid="+Uri.encode(printersConnected.getDeviceid())
+				+"&username="+Uri.encode(printersConnected.getUsername())+"&email_id="+Uri.encode(printersConnected.getEmail_id())
+				+"&printer_mac="+Uri.encode(printersConnected.getPrinter_mac())+"&connected_datetime="+Uri.encode(printersConnected.getConnected_datetime())
+				+"&printing_count="+printersConnected.getPrinting_count()+"&printer_name="+Uri.encode(printersConnected.getPrinter_name());
 		try {
 
 			URLPath=URLPath.replace(" ", "%20");

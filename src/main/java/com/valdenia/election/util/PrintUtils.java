@@ -163,7 +163,7 @@ public class PrintUtils {
 		return filename;
 	}
 	public static boolean printMpt(BluetoothService bt,ArrayList<VoterBean> voterlist,AppInfoBean appinfo,SharedPreferences pref,boolean isBoxPrinting){
-		boolean printed=true;
+		boolean printed=bt!=null;
 		try {   			
 			Bitmap b=PrintUtils.getBitmapForPrinting(voterlist, appinfo, pref,isBoxPrinting);
 			PrintImage img = new PrintImage(b); 

@@ -10,19 +10,19 @@ public class StringUtil {
 			for (String s : sa) {
 				if(s.contains("-")){
 					String []rangeString = s.split("-");
-					int start = Integer.parseInt(rangeString[0]);
-					int end = Integer.parseInt(rangeString[1]);
+					int start = Integer.parseInt(rangeString[0].trim());
+					int end = Integer.parseInt(rangeString[1].trim());
 					int partno = start;
 					while(partno<=end){
 						partsList.add(partno);
 						partno++;
 					}
 				}else{
-					partsList.add(Integer.parseInt(s));
+					partsList.add(Integer.parseInt(s.trim()));
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid parts: " + partsstring, e);
 		}
 		return partsList;
 	}
@@ -34,8 +34,8 @@ public class StringUtil {
 			for (String s : sa) {
 				if(s.contains("-")){
 					String []rangeString = s.split("-");
-					int start = Integer.parseInt(rangeString[0]);
-					int end = Integer.parseInt(rangeString[1]);
+					int start = Integer.parseInt(rangeString[0].trim());
+					int end = Integer.parseInt(rangeString[1].trim());
 					int partno = start;
 					while(partno<=end){
 						if(commaPartsString.trim().equals(""))
@@ -46,13 +46,13 @@ public class StringUtil {
 					}
 				}else{
 					if(commaPartsString.trim().equals(""))
-						commaPartsString=s;
+						commaPartsString=s.trim();
 					else
-						commaPartsString+=(","+s.toString());
+						commaPartsString+=(","+s.trim());
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid parts: " + partsstring, e);
 		}
 		return commaPartsString;
 	}

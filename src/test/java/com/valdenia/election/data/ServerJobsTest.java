@@ -90,14 +90,14 @@ public class ServerJobsTest {
 		server.write("images/splash.png", "splash-bytes");
 		server.write("images/slip.png", "slip-bytes");
 		VoterDao dao = new VoterDao(TestData.context());
-		dao.activateApp("device-1", "Booth 4", "9000000000", "worker@example.org", "Candidate");
-		dao.logPrinterConnected(new PrintersConnected("device-1", "AA:BB", "MPT", "Booth 4", "worker@example.org", "18-Dec-2026", "3"));
+		dao.activateApp("device-1", "Booth 4 & 5", "9000000000", "worker@example.org", "Candidate");
+		dao.logPrinterConnected(new PrintersConnected("device-1", "AA:BB", "MPT #2", "Booth 4", "worker@example.org", "18-Dec-2026", "3"));
 
 		Robolectric.buildService(DataUpdateCheckService.class).create().startCommand(0, 1);
 		TestData.idle();
 
 		String sent = new String(Files.readAllBytes(new File(folder.getRoot(), "downloads.log").toPath()));
-		assertTrue(sent, sent.contains("userName=Booth 4"));
+		assertTrue(sent, sent.contains("userName=Booth 4 & 5"));
 		assertEquals("0", TestData.value("select updated from activation_details"));
 		assertEquals("Ward 7|1", TestData.value("select prabhagno||'|'||(select blocked from activation) from applicationinfo"));
 		assertTrue(TestData.context().getSharedPreferences("settings", 0).contains("last_sync_time"));
@@ -108,7 +108,7 @@ public class ServerJobsTest {
 		TestData.waitFor(() -> "1".equals(TestData.value("select updated from printers_connected")));
 		assertEquals("1", TestData.value("select updated from printers_connected"));
 		String printers = new String(Files.readAllBytes(new File(folder.getRoot(), "printers.log").toPath()));
-		assertTrue(printers, printers.contains("printer_mac=AA:BB") && printers.contains("printer_name=MPT"));
+		assertTrue(printers, printers.contains("printer_mac=AA:BB") && printers.contains("printer_name=MPT #2"));
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class SurveyTest {
 		detail.changeEmailId(null);
 		TestData.answer("anil@example.org");
 		detail.changeAddress(null);
-		TestData.answer("Plot 9");
+		TestData.answer("Plot 9, D'Souza Lane");
 		detail.changeSociety(null);
 		TestData.answer("Shanti Nagar");
 		detail.changeFlatNo(null);
@@ -123,7 +123,7 @@ public class SurveyTest {
 		TestData.idle();
 
 		assertEquals("*", shadowOf(detail).getResultIntent().getStringExtra("prabhavshali"));
-		assertEquals("9123456780|9123456781|anil@example.org|Plot 9|Shanti Nagar|B-12|Water supply|Info one|Info five|yellow|ú|Yes||*|No|Maratha|Farmer|5-Jan-1980",
+		assertEquals("9123456780|9123456781|anil@example.org|Plot 9, D'Souza Lane|Shanti Nagar|B-12|Water supply|Info one|Info five|yellow|ú|Yes||*|No|Maratha|Farmer|5-Jan-1980",
 				TestData.value("select mobile_no1||'|'||mobile_no2||'|'||emailid||'|'||e_newaddress||'|'||society||'|'||flat_no||'|'||demands"
 						+ "||'|'||extra_info1||'|'||extra_info5||'|'||color||'|'||dead||'|'||extra_check1||'|'||extra_check2||'|'||important"
 						+ "||'|'||voted||'|'||e_cast_name||'|'||l_profession_name||'|'||dob from voters where id=1"));

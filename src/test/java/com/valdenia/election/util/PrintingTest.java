@@ -170,6 +170,8 @@ public class PrintingTest {
 		settings.findViewById(R.id.chkHeaderImage).performClick();
 		new File(Environment.getExternalStorageDirectory(), "election/.1/slipheader.png").createNewFile();
 		assertEquals("3", settings.getSharedPreferences("settings", 0).getString("printer", ""));
+		// no draft serial number: the serial number is printed alone
+		TestData.sql("update voters set draft_srno=''");
 
 		VoterDetailActivity detail = detail();
 		detail.Print(null);
