@@ -193,7 +193,7 @@ public final class ImageConverter {
         byte[] data = new byte[size];
         int index = 0;
         byte current = 0;
-        int bit = 7;
+        int bit = 0;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int pixel = fitted.getPixel(x, y);
@@ -205,8 +205,7 @@ public final class ImageConverter {
                     fitted.setPixel(x, y, -1);
                     current = (byte) (current | (1 << bit));
                 }
-                // Because bit starts at 7, the first byte holds only the first pixel, in its top
-                // bit. Each later byte holds eight pixels, lowest bit first.
+                // Each byte holds eight pixels, lowest bit first.
                 if (bit == 7) {
                     data[index] = current;
                     index++;
@@ -256,7 +255,9 @@ public final class ImageConverter {
     }
 
     static byte[] loadFileBytes(String path) {
-        return toMonochromeBytes(loadScaledBitmap(path));
+        // No bytes for a file that is too small or cannot be decoded
+        Bitmap bitmap = loadScaledBitmap(path);
+        return bitmap == null ? null : toMonochromeBytes(bitmap);
     }
 
     static Bitmap fitToPrintWidth(Bitmap bitmap) {
@@ -287,9 +288,9 @@ public final class ImageConverter {
             return null;
         }
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-        // Only landscape images wider than maxWidth are subsampled. For example, 1600 wide with
-        // 384 gives 4.17, rounded to 4, and the scaling below sets the exact width.
-        decodeOptions.inSampleSize = (decodedWidth <= maxWidth || decodedWidth <= decodedHeight) ? 1 : Math.round(((float) decodedWidth) / ((float) maxWidth));
+        // Images wider than maxWidth are subsampled. For example, 1600 wide with 384 gives 4.17,
+        // rounded to 4, and the scaling below sets the exact width.
+        decodeOptions.inSampleSize = decodedWidth <= maxWidth ? 1 : Math.round(((float) decodedWidth) / ((float) maxWidth));
         if (Build.VERSION.SDK_INT >= 11) {
             decodeOptions.inMutable = true;
         }

@@ -65,8 +65,8 @@ final class SocketReader extends Thread {
                             // -86 is 0xAA as a signed byte. Inside a longer read it is stored as
                             // data instead.
                             if (read == 1 && buffer[0] == -86) {
-                                // A single 0xAA byte releases the next queued entry
-                                printer.ackQueue.take();
+                                // A single 0xAA byte releases the next queued entry, if there is one
+                                printer.ackQueue.poll();
                                 continue;
                             } else {
                                 try {

@@ -67,7 +67,9 @@ public class SplashScreen extends Activity {
 			// app info, leaves the default background.
 			File imgFile = new File(Environment.getExternalStorageDirectory() + "/election/."+ voterDao.getApplicationInformation().getAppId()+"/"+"splash.png");
 			if(imgFile.exists()){
-					Drawable a = Drawable.createFromStream(new FileInputStream(imgFile), null);
+					FileInputStream in = new FileInputStream(imgFile);
+					Drawable a = Drawable.createFromStream(in, null);
+					in.close();
 					splashlayout.setBackground(a);
 			}
 		} catch (Exception e) {
@@ -121,7 +123,8 @@ public class SplashScreen extends Activity {
 				case MY_PERMISSIONS_REQUEST: {
 					// A single refusal ends the app at once, since it cannot run without all these
 					// permissions.
-					if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+					// An interrupted request has no results and is asked again.
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 						finish();
 						System.exit(0);
 					}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.valdenia.election.BaseActivity;
 import com.valdenia.election.R;
@@ -60,7 +61,7 @@ public class ChartMainActivity extends BaseActivity  {
 
 	/**
 	 * Builds the bar chart intent from the database and starts it; any exception leaves the user
-	 * on this screen.
+	 * on this screen with a message.
 	 */
 	protected void startChartByActivity(String chartBy, String chartType) {
 		try {
@@ -69,6 +70,8 @@ public class ChartMainActivity extends BaseActivity  {
 			startActivity(intent);	
 			overridePendingTransition(R.anim.slide_out, R.anim.slide_in);
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Unable To Show Chart", Toast.LENGTH_SHORT).show();
 		}    
 	}
 

@@ -86,10 +86,10 @@ public class PieChartBuilder extends Activity {
 			SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
 			if(chartBy.equals("color")){
 				String colorStr = data.get(i).getValue().toLowerCase();
-				// For color charts the slice uses the color resource named by the value, so each
-				// value must match a color resource name.
+				// For color charts the slice uses the color resource named by the value; a value
+				// with no such resource takes the next of the four colors.
 				int color = this.getResources().getIdentifier(colorStr,"color", this.getPackageName());
-				renderer.setColor(this.getResources().getColor(color));
+				renderer.setColor(color != 0 ? this.getResources().getColor(color) : COLORS[(mSeries.getItemCount() - 1) % COLORS.length]);
 			}else{
 				// Other charts cycle through four colors by slice index, e.g. the fifth slice
 				// reuses green.

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.valdenia.election.BaseActivity;
 import com.valdenia.election.R;
@@ -222,17 +223,18 @@ public class ListByActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// When the task was cancelled or the query failed, the list keeps its old rows and the
-			// progress bar stays visible. The adapter is notified either way.
+			// When the task was cancelled, the list keeps its old rows and the progress bar stays
+			// visible. The adapter is notified either way.
 			if (!cancel) {
 				try {
 					listby.clear();
-					// A failed query leaves listbyt null, and addAll then throws. That exception
-					// is swallowed here after the clear, which leaves the list empty.
+					// A failed query leaves listbyt null, and addAll then throws: the list is
+					// left empty and the failure is told.
 					listby.addAll(listbyt);
 					searchProgress.setVisibility(View.GONE);
 				} catch (Exception e) {
-
+					searchProgress.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "Unable To Load List", Toast.LENGTH_SHORT).show();
 				}
 			}
 			adapter.notifyDataSetChanged();

@@ -269,10 +269,10 @@ public class SearchVoterActivity extends BaseActivity implements ActionBar.OnNav
 			// Example: with 100 items and 10 visible, a fetch starts once firstVisibleItem reaches
 			// 40 (90 <= 40 + 50).
 			if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
-				SearchVoterTask t = new SearchVoterTask();
-				// The page number is sent as the DAO's offset argument, with the current search
-				// text and filter.
-				t.execute("" + (currentPage + 1), searchString.getText().toString(), constraint);
+				// Kept as the current task, so a new search cancels it. The page number is sent as
+				// the DAO's offset argument, with the current search text and filter.
+				searchvoterTask = new SearchVoterTask();
+				searchvoterTask.execute("" + (currentPage + 1), searchString.getText().toString(), constraint);
 				loading = true;
 			}
 		}

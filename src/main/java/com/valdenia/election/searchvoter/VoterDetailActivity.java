@@ -10,6 +10,7 @@
  */
 package com.valdenia.election.searchvoter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -378,7 +379,7 @@ public class VoterDetailActivity extends BaseActivity {
             if (isSavePrintLocation){
 
                 mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                if (ContextCompat.checkSelfPermission(getApplicationContext(),"Manifest.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Asks the GPS provider for updates at most every 1000 ms or every 1000 m
                     // moved, delivered to the empty listener above.
                     mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1000,
@@ -654,6 +655,7 @@ public class VoterDetailActivity extends BaseActivity {
                                     number = number.substring(number.length() - 10);
                                 updatePhonenumber1(number);
                             }
+                            c.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -672,6 +674,7 @@ public class VoterDetailActivity extends BaseActivity {
                                     number = number.substring(number.length() - 10);
                                 updatePhonenumber2(number);
                             }
+                            c.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1220,7 +1223,7 @@ public class VoterDetailActivity extends BaseActivity {
             // Grants the receiving app read access to the MediaStore image URI placed in
             // EXTRA_STREAM.
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (getIntent().resolveActivity(getPackageManager()) == null) {
+            if (sendIntent.resolveActivity(getPackageManager()) == null) {
                 Toast.makeText(
                         getApplicationContext(),
                         "Error"
@@ -1620,7 +1623,7 @@ public class VoterDetailActivity extends BaseActivity {
                             // "Location Unavailable" and is disabled, and voterBean keeps any
                             // earlier location.
                             Location mLocation = null;
-                            if (ContextCompat.checkSelfPermission(getApplicationContext(),"Manifest.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                 mLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                             }
 
@@ -1726,7 +1729,7 @@ public class VoterDetailActivity extends BaseActivity {
             // printer MAC and name.
             String mDeviceId = "";
 
-            if (ContextCompat.checkSelfPermission(getApplicationContext(),"Manifest.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 mDeviceId = mngr.getDeviceId();
             }
 

@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PhotosActivity extends BaseActivity {
 
@@ -127,7 +128,7 @@ public class PhotosActivity extends BaseActivity {
 	 * threads currently running.
 	 */
 	int count = 1;
-	int threadCount = 0;
+	final AtomicInteger threadCount = new AtomicInteger();
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		showCloseWarning();
@@ -251,6 +252,7 @@ public class PhotosActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			ArrayList<AssemblyPartBean> assemblyParts = new VoterDao(getApplicationContext()).getDownloadedAssemblyParts();
+			count = 1;
 			publishProgress(""+0);
 
 			for (final AssemblyPartBean part : assemblyParts) {
@@ -271,7 +273,6 @@ public class PhotosActivity extends BaseActivity {
 						Thread t = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								++threadCount;
 								String imgName = "", finalName = "", finalPathName ="";
 								try {
 									
@@ -304,20 +305,17 @@ public class PhotosActivity extends BaseActivity {
 
 										url.openConnection();
 
-										// use downloadurl to get a inputstream
-										InputStream is = url.openStream();
+										// use downloadurl to get a inputstream, and outputstream to write it to a local file
+										try (InputStream is = url.openStream();
+												OutputStream os = new FileOutputStream(finalPathName)) {
 
-										// use outputstream to write it to a local file
-										OutputStream os = new FileOutputStream(finalPathName);
-
-										// finally,download the image file
-										byte[] b = new byte[10000];
-										int length;
-										while ((length = is.read(b)) != -1) {
-											os.write(b, 0, length);
+											// finally,download the image file
+											byte[] b = new byte[10000];
+											int length;
+											while ((length = is.read(b)) != -1) {
+												os.write(b, 0, length);
+											}
 										}
-										is.close();
-										os.close();
 									}
 
 								} catch (Exception e) {
@@ -327,13 +325,15 @@ public class PhotosActivity extends BaseActivity {
 									// treat it as downloaded on the next run.
 									new File(finalPathName).delete();
 								}
-								--threadCount;
+								threadCount.decrementAndGet();
 							}
 						});
+						// counted before it starts, so the limit and the final wait both see it
+						threadCount.incrementAndGet();
 						t.start();
 						// allow at most 4 downloads at a time
 						while(true){
-							if(threadCount>=4 && !stop){
+							if(threadCount.get()>=4 && !stop){
 								Thread.sleep(100);
 							}else{
 								break;
@@ -347,6 +347,14 @@ public class PhotosActivity extends BaseActivity {
 						publishProgress("NA",photo.getPartNo()+"_"+photo.getSrno());
 					}
 				}
+			}
+			// Done only when the last started downloads have ended too
+			try {
+				while(threadCount.get()>0){
+					Thread.sleep(100);
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 
 			return response;

@@ -245,13 +245,15 @@ public class PrintSettingsActivity extends BaseActivity {
 				Bitmap scaledBitmap = PrintSettingsActivity.ScaleBitmap(bitmap, getBitmapScalingFactor(bitmap));
 				imageView.setImageBitmap(scaledBitmap);
 
-				// A write failure is only logged; the preview and the Saved toast still appear.
+				// A write failure is told instead of Saved.
 				try {
 					FileOutputStream out = new FileOutputStream(headerImageFile);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-
+					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Not Saved! Please Retry", Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_LONG).show();

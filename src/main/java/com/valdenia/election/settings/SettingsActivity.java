@@ -179,8 +179,8 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs the download and the table rewrite on a background thread; doInBackground always
-	 * returns false, and onPostExecute does not look at the result.
+	 * Runs the download and the table rewrite on a background thread; doInBackground returns
+	 * true when the labels were replaced, and onPostExecute tells when they were not.
 	 */
 	private class SyncLabelsTask extends AsyncTask<String, Void, Boolean> {
 
@@ -197,25 +197,33 @@ public class SettingsActivity extends BaseActivity {
 				SQLiteDatabase db = dbConnection.openDataBase();
 				// Old rows are deleted only when the server returned at least one label, so an
 				// empty reply leaves the existing labels in place.
-				if (labels.length > 0)
-					db.execSQL("delete from labels");
+				// One transaction, so a failed insert leaves the old labels in place.
+				db.beginTransaction();
+				try {
+					if (labels.length > 0)
+						db.execSQL("delete from labels");
 
-				// Values are bound positionally in the table's column order: key, then local,
-				// Hindi and English text.
-				for (Labels label : labels) {
-					// bound parameters so label texts with quotes are stored as-is
-					db.execSQL("insert into labels values(?,?,?,?)", new Object[] { label.keyy, label.local_label,
-							label.hindi_label, label.english_label });
-					System.out.println(label.keyy);
+					// Values are bound positionally in the table's column order: key, then local,
+					// Hindi and English text.
+					for (Labels label : labels) {
+						// bound parameters so label texts with quotes are stored as-is
+						db.execSQL("insert into labels values(?,?,?,?)", new Object[] { label.keyy, label.local_label,
+								label.hindi_label, label.english_label });
+						System.out.println(label.keyy);
+					}
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
 				}
 
 				// Reloads the labels in use from the rewritten table before the database is
 				// closed.
 				voterDao.initializeLanguageAndLable();
 				db.close();
+				return true;
 
 			} catch (Exception ex) {
-				// Any failure, including a network error, is only logged, and the task still
+				// Any failure, including a network error, is logged, and the task still
 				// completes normally.
 				ex.printStackTrace();
 			}
@@ -226,6 +234,9 @@ public class SettingsActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			// Runs on the main thread whatever happened in the background, restarting MainActivity
 			// and finishing this screen so the app is rebuilt with the labels now loaded.
+			if (!result) {
+				Toast.makeText(getApplicationContext(), "Labels Not Updated! Please Retry", Toast.LENGTH_LONG).show();
+			}
 			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_out, R.anim.slide_in);

@@ -76,5 +76,11 @@ public class ChartTest {
 			List<String> texts = drawn(((LinearLayout) pie.findViewById(R.id.chart)).getChildAt(0));
 			assertTrue(texts.toString(), position == 1 ? texts.equals(List.of("White (2)", "Red (1)")) : texts.equals(List.of("M (2)", "F (1)")));
 		}
+		// a colour with no colour resource still gets its slice
+		TestData.sql("insert into color values ('saffron', 'Saffron', 'Saffron')");
+		TestData.sql("update voters set color='saffron' where id=3");
+		((GridView) charts.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
+		PieChartBuilder pie = (PieChartBuilder) TestData.start(shadowOf(charts).getNextStartedActivity());
+		assertEquals(3, drawn(((LinearLayout) pie.findViewById(R.id.chart)).getChildAt(0)).size());
 	}
 }

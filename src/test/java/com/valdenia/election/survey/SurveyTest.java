@@ -165,8 +165,14 @@ public class SurveyTest {
 				image.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 	}
 
-	/** A WhatsApp that takes shared files. */
+	/**
+	 * A WhatsApp that takes shared files. FileProvider keeps the storage roots it first saw, and
+	 * each test has its own, so they are read again.
+	 */
 	static void installWhatsapp() throws Exception {
+		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		android.content.ComponentName share = new android.content.ComponentName("com.whatsapp", "com.whatsapp.Share");
 		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
