@@ -122,6 +122,16 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void withNoServerTheLabelsStayAndItSaysSo() throws Exception {
+		server.stop();
+		String labels = TestData.value("select count(*) from labels");
+		TestData.settingsEntry("Update Labels");
+		TestData.idle();
+		assertEquals("Labels Not Updated! Please Retry", ShadowToast.getTextOfLatestToast());
+		assertEquals(labels, TestData.value("select count(*) from labels"));
+	}
+
+	@Test
 	public void photosOfTheChosenPartsAreDownloadedAndDeleted() throws Exception {
 		TestData.sql("update applicationinfo set is_photo_allowed=1, election_identifier='Election2024', photo_server_url=?",
 				"http://127.0.0.1:" + server.server.getPort());
