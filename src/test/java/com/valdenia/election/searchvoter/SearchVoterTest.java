@@ -98,7 +98,15 @@ public class SearchVoterTest {
 		((EditText) search.findViewById(R.id.searchString)).setText("patil");
 		TestData.idle();
 		assertEquals(200, rows(search).getAdapter().getCount());
+		// a search typed while the next page loads shows none of that page
 		android.widget.AbsListView.OnScrollListener more = ReflectionHelpers.getField(search, "scrl");
+		more.onScroll(rows(search), 190, 10, 200);
+		((EditText) search.findViewById(R.id.searchString)).setText("kale");
+		TestData.idle();
+		assertEquals(1, rows(search).getAdapter().getCount());
+		((EditText) search.findViewById(R.id.searchString)).setText("patil");
+		TestData.idle();
+		more = ReflectionHelpers.getField(search, "scrl");
 		more.onScroll(rows(search), 190, 10, 200);
 		TestData.idle();
 		assertEquals(205, rows(search).getAdapter().getCount());

@@ -140,6 +140,27 @@ public class SurveyFilesTest {
 	}
 
 	@Test
+	public void anImportThatFailsSaysSo() throws Exception {
+		File zip = export();
+		// the part's entry loses its "<assembly>_<part>" name
+		File broken = folder.newFile("Broken.zip");
+		try (ZipFile in = new ZipFile(zip); java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(broken))) {
+			for (ZipEntry entry : Collections.list(in.entries())) {
+				out.putNextEntry(new ZipEntry(entry.getName().equals("12_1.xls") ? "part.xls" : entry.getName()));
+				out.write(in.getInputStream(entry).readAllBytes());
+			}
+		}
+		anotherDatabase(1, 1);
+		ImportSurveyActivity screen = (ImportSurveyActivity) start(SurveyTest.menu("Import Survey"));
+		screen.selectFile(null);
+		Intent choose = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().putExtra("GetPath", broken.getParent()).putExtra("GetFileName", broken.getName()));
+		TestData.idle();
+		assertTrue(importFrom(screen).endsWith(" - Import Failed! Please Retry"));
+	}
+
+	@Test
 	public void anExportThatCannotBeWrittenSaysSo() throws Exception {
 		File election = new File(Environment.getExternalStorageDirectory(), "election");
 		election.mkdirs();
