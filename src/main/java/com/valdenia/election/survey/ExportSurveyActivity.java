@@ -220,6 +220,7 @@ public class ExportSurveyActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            ZipOutputStream zipOutputStream = null;
             try {
                 new File(Environment.getExternalStorageDirectory()+"/election"+"/export").mkdirs();
                 DBConnection db = new DBConnection(getApplicationContext());
@@ -234,7 +235,7 @@ public class ExportSurveyActivity extends BaseActivity {
                         + bname +
                         ".zip";
                 FileOutputStream outputStream =new FileOutputStream(exportPath);
-                ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
+                zipOutputStream = new ZipOutputStream(outputStream);
 
                 HSSFWorkbook settingWorkBook = new HSSFWorkbook();
                 CellStyle style = settingWorkBook.createCellStyle();
@@ -508,6 +509,13 @@ public class ExportSurveyActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (zipOutputStream != null) {
+                    try {
+                        zipOutputStream.close();
+                    } catch (IOException closing) {
+                        closing.printStackTrace();
+                    }
+                }
                 return null;
             }
 
