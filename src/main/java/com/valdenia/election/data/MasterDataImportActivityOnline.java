@@ -575,7 +575,8 @@ public class MasterDataImportActivityOnline extends BaseActivity{
 		private ArrayList<String> readRow(Row next) {
 			ArrayList<String> row = new ArrayList<String>();
 		    // one value for each header column, a blank cell included, so later values keep their columns
-		    for(int c=0;c<next.getSheet().getRow(0).getLastCellNum();c++) {
+		    int width = next.getSheet().getRow(0).getLastCellNum();
+		    for(int c=0;c<width;c++) {
 		        Cell cell = next.getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 		        row.add(cell.toString().trim());
 		    }

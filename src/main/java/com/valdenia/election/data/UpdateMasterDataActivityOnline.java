@@ -360,7 +360,8 @@ public class UpdateMasterDataActivityOnline extends BaseActivity {
 		private ArrayList<String> readRow(Row next) {
 			ArrayList<String> list = new ArrayList<String>();
 			// one value for each header column, a blank cell included, so later values keep their columns
-			for (int c = 0; c < next.getSheet().getRow(0).getLastCellNum(); c++) {
+			int width = next.getSheet().getRow(0).getLastCellNum();
+			for (int c = 0; c < width; c++) {
 				Cell myCell = next.getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 				list.add(myCell.toString().trim());
 			}
