@@ -84,6 +84,17 @@ public class SurveyFilesTest {
 		TestData.voter(firstId + 1, "Salunke", "Rani", "Raj", "vcardid", "ABC2");
 	}
 
+	/** The import screen with this file picked in the file chooser and analysed. */
+	private static ImportSurveyActivity chosen(File zip) {
+		ImportSurveyActivity screen = (ImportSurveyActivity) start(SurveyTest.menu("Import Survey"));
+		screen.selectFile(null);
+		Intent choose = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().putExtra("GetPath", zip.getParent()).putExtra("GetFileName", zip.getName()));
+		TestData.idle();
+		return screen;
+	}
+
 	private static String importFrom(ImportSurveyActivity screen) {
 		LinearLayout options = (LinearLayout) screen.findViewById(R.id.ll);
 		options.getChildAt(0).performClick();
@@ -129,12 +140,7 @@ public class SurveyFilesTest {
 		File kept = folder.newFile("Survey.zip");
 		java.nio.file.Files.copy(zip.toPath(), kept.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		anotherDatabase(2, 101);
-		ImportSurveyActivity screen = (ImportSurveyActivity) start(SurveyTest.menu("Import Survey"));
-		screen.selectFile(null);
-		Intent choose = shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(choose, Activity.RESULT_OK,
-				new Intent().putExtra("GetPath", kept.getParent()).putExtra("GetFileName", kept.getName()));
-		TestData.idle();
+		ImportSurveyActivity screen = chosen(kept);
 		importFrom(screen);
 		assertEquals("9000000001", TestData.value("select mobile_no1 from voters where id=101"));
 	}
@@ -151,12 +157,7 @@ public class SurveyFilesTest {
 			}
 		}
 		anotherDatabase(1, 1);
-		ImportSurveyActivity screen = (ImportSurveyActivity) start(SurveyTest.menu("Import Survey"));
-		screen.selectFile(null);
-		Intent choose = shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(choose, Activity.RESULT_OK,
-				new Intent().putExtra("GetPath", broken.getParent()).putExtra("GetFileName", broken.getName()));
-		TestData.idle();
+		ImportSurveyActivity screen = chosen(broken);
 		assertTrue(importFrom(screen).endsWith(" - Import Failed! Please Retry"));
 	}
 
