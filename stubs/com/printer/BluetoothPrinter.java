@@ -75,20 +75,12 @@ public enum BluetoothPrinter {
             handler.obtainMessage(MESSAGE_STATE_CHANGE, newState, -1).sendToTarget();
     }
 
-    private void showStatus(String text) {
+    void showStatus(String text) {
         DebugLog.logTrace(text);
     }
 
-    private void sendStatus(int code, String text) {
+    void sendStatus(int code, String text) {
         if (handler != null)
             handler.obtainMessage(code, text).sendToTarget();
-    }
-
-    static void access$2100(BluetoothPrinter printer, String text) {
-        printer.showStatus(text);
-    }
-
-    static void access$1900(BluetoothPrinter printer, int code, String text) {
-        printer.sendStatus(code, text);
     }
 }

@@ -24,7 +24,6 @@ public final class ImageConverter {
     // Otsu's method on the red channel: picks the level with the largest between-class variance
     private static int computeThreshold(Bitmap bitmap) {
         DebugLog.logTrace();
-        DebugLog.logTrace();
         // Only red is counted. Both callers gray the bitmap first, so red equals the gray value.
         int[] histogram = new int[256];
 
@@ -38,7 +37,7 @@ public final class ImageConverter {
             for (int y = 0; y < height; y++) {
                 int pixel = bitmap.getPixel(x, y);
                 red = Color.red(pixel);
-                histogram[red] = histogram[red] + 1;
+                histogram[red]++;
             }
         }
         int totalPixels = bitmap.getHeight() * bitmap.getWidth();
@@ -78,7 +77,6 @@ public final class ImageConverter {
                 }
             }
             level++;
-            levels = 256;
         }
         return best;
     }
@@ -119,9 +117,9 @@ public final class ImageConverter {
                 // above the threshold means white. invertBitmap swaps both results.
                 boolean white = (ignoreAlpha && alpha < thresholdLevel) ? !invertBitmap : red > thresholdLevel ? !invertBitmap : invertBitmap;
                 if (white) {
-                    bitmap.setPixel(x, y, -1);
+                    bitmap.setPixel(x, y, Color.WHITE);
                 } else {
-                    bitmap.setPixel(x, y, -16777216);
+                    bitmap.setPixel(x, y, Color.BLACK);
                 }
             }
         }
@@ -133,16 +131,16 @@ public final class ImageConverter {
         if (textPaint != null) {
             paint.set(textPaint);
         } else {
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setTextSize(16.0f);
         }
         // Text wraps at printWidth, and the bitmap is as tall as the layout needs.
         StaticLayout staticLayout = new StaticLayout(text, paint, printWidth, alignment, 1.0f, 1.0f, true);
-        Bitmap createBitmap = Bitmap.createBitmap(printWidth, staticLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(-1);
+        Bitmap bitmap = Bitmap.createBitmap(printWidth, staticLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
         staticLayout.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
@@ -200,9 +198,9 @@ public final class ImageConverter {
                 int red = Color.red(pixel);
                 // A bit is set for dark pixels and for pixels whose alpha is under the threshold.
                 if (Color.alpha(pixel) >= computedThreshold && red > computedThreshold) {
-                    fitted.setPixel(x, y, -16777216);
+                    fitted.setPixel(x, y, Color.BLACK);
                 } else {
-                    fitted.setPixel(x, y, -1);
+                    fitted.setPixel(x, y, Color.WHITE);
                     current = (byte) (current | (1 << bit));
                 }
                 // Each byte holds eight pixels, lowest bit first.
@@ -261,19 +259,19 @@ public final class ImageConverter {
     }
 
     static Bitmap fitToPrintWidth(Bitmap bitmap) {
-        Bitmap createScaledBitmap;
+        Bitmap fitted;
         // Wider images shrink to maxWidth. Narrower ones are centred on a white canvas, e.g. 200
         // wide on 384 starts at x = 92.
         if (bitmap.getWidth() > maxWidth) {
             Point scaledSize = computeScaledSize(bitmap.getWidth(), bitmap.getHeight());
-            createScaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledSize.x, scaledSize.y, false);
+            fitted = Bitmap.createScaledBitmap(bitmap, scaledSize.x, scaledSize.y, false);
         } else {
-            createScaledBitmap = Bitmap.createBitmap(maxWidth, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createScaledBitmap);
-            canvas.drawColor(-1);
+            fitted = Bitmap.createBitmap(maxWidth, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(fitted);
+            canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(bitmap, (maxWidth - bitmap.getWidth()) / 2, 0.0f, null);
         }
-        return createScaledBitmap;
+        return fitted;
     }
 
     static Bitmap loadScaledBitmap(String path) {
@@ -290,8 +288,8 @@ public final class ImageConverter {
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         // Images wider than maxWidth are subsampled. For example, 1600 wide with 384 gives 4.17,
         // rounded to 4, and the scaling below sets the exact width.
-        decodeOptions.inSampleSize = decodedWidth <= maxWidth ? 1 : Math.round(((float) decodedWidth) / ((float) maxWidth));
-        if (Build.VERSION.SDK_INT >= 11) {
+        decodeOptions.inSampleSize = decodedWidth <= maxWidth ? 1 : Math.round((float) decodedWidth / maxWidth);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             decodeOptions.inMutable = true;
         }
         Bitmap decoded = BitmapFactory.decodeFile(path, decodeOptions);
@@ -299,11 +297,11 @@ public final class ImageConverter {
             Point scaledSize = computeScaledSize(decoded.getWidth(), decoded.getHeight());
             return Bitmap.createScaledBitmap(decoded, scaledSize.x, scaledSize.y, false);
         }
-        Bitmap createBitmap = Bitmap.createBitmap(maxWidth, decoded.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(-1);
+        Bitmap padded = Bitmap.createBitmap(maxWidth, decoded.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(padded);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(decoded, (maxWidth - decoded.getWidth()) / 2, 0.0f, null);
-        return createBitmap;
+        return padded;
     }
 
     static int getMaxImgPrintWidth() {

@@ -80,55 +80,38 @@ final class SocketReader extends Thread {
                                 DebugLog.logTrace("Read Length : " + read);
                                 DebugLog.logTrace("readBytes : " + this.printer.readBytes);
                                 DebugLog.logTrace("buffer from Printer : " + DebugLog.bytesToHex(buffer));
-                                DebugLog.logTrace("Reading from Printer" + " :" + DebugLog.bytesToHex(this.printer.readBuffer));
+                                DebugLog.logTrace("Reading from Printer :" + DebugLog.bytesToHex(this.printer.readBuffer));
                             }
                         }
                         // Only totals of exactly 4 or 8 are parsed. A total that steps past them
                         // keeps growing until the overflow reset.
                         if (this.printer.readBytes == 4 || this.printer.readBytes == 8) {
                             String response = DebugLog.bytesToHex(this.printer.readBuffer);
-                            DebugLog.logTrace("Reading buf Printer" + " :" + response);
+                            DebugLog.logTrace("Reading buf Printer :" + response);
                             // The count is cleared before dispatch so the next frame starts at
                             // offset 0. readBuffer itself keeps its old bytes.
                             this.printer.readBytes = 0;
-                            int match = -1;
-                            // The hash picks a candidate and equals confirms it, so a hash
-                            // collision cannot select a branch.
-                            switch (response.hashCode()) {
-                                case -1503363183:
-                                    if (response.equals("1B 00 55 00 ")) {
-                                        match = 0;
-                                        break;
-                                    }
+                            switch (response) {
+                                case "1B 00 55 00 ":
+                                    this.printer.showStatus("Bluetooth Printer is Switched Off");
+                                    this.printer.sendStatus(9, "Bluetooth Printer is Switched Off");
+                                    this.printer.disconnectFromPrinter();
                                     break;
-                                case -1473810511:
-                                    if (response.equals("1B 00 66 00 ")) {
-                                        match = 1;
-                                        break;
-                                    }
+                                case "1B 00 66 00 ":
+                                    this.printer.showStatus("PAPER OUT");
+                                    this.printer.sendStatus(7, "PAPER OUT");
                                     break;
-                                case -1472886990:
-                                    if (response.equals("1B 00 67 00 ")) {
-                                        match = 2;
-                                        break;
-                                    }
+                                case "1B 00 67 00 ":
+                                    this.printer.showStatus("PAPER IN");
+                                    this.printer.sendStatus(8, "PAPER IN");
                                     break;
-                            }
-                            if (match == 0) {
-                                BluetoothPrinter.access$2100(this.printer, "Bluetooth Printer is Switched Off");
-                                BluetoothPrinter.access$1900(this.printer, 9, "Bluetooth Printer is Switched Off");
-                                this.printer.disconnectFromPrinter();
-                            } else if (match == 1) {
-                                BluetoothPrinter.access$2100(this.printer, "PAPER OUT");
-                                BluetoothPrinter.access$1900(this.printer, 7, "PAPER OUT");
-                            } else if (match == 2) {
-                                BluetoothPrinter.access$2100(this.printer, "PAPER IN");
-                                BluetoothPrinter.access$1900(this.printer, 8, "PAPER IN");
-                            } else if (response.startsWith("1B 42 ")) {
-                                String[] parts = response.split(" ");
-                                int intValue = Integer.decode("0x" + parts[2]).intValue();
-                                BluetoothPrinter.access$2100(this.printer, "Battery level: " + String.valueOf(intValue) + "%");
-                                BluetoothPrinter.access$1900(this.printer, 6, String.valueOf(intValue));
+                                default:
+                                    if (response.startsWith("1B 42 ")) {
+                                        String[] parts = response.split(" ");
+                                        int batteryLevel = Integer.decode("0x" + parts[2]);
+                                        this.printer.showStatus("Battery level: " + batteryLevel + "%");
+                                        this.printer.sendStatus(6, String.valueOf(batteryLevel));
+                                    }
                             }
                         }
                     }
